@@ -1,0 +1,48 @@
+package com.evlalix.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.a.a.aq;
+import com.a.a.bi;
+import com.evrotec.pp3.util.Utils;
+
+/**
+ * Shows the video thumbnail with the delivered bitmap, drawn as a background.
+ */
+class BackgroundImageTarget implements bi {
+    private final String imageUrl;
+    private final ProgressBar progressBar;
+    final GenericDetailActivity activity;
+
+    BackgroundImageTarget(GenericDetailActivity genericDetailActivity, ProgressBar progressBar,
+                                 String imageUrl) {
+        this.activity = genericDetailActivity;
+        this.progressBar = progressBar;
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public void a(Bitmap bitmap, aq loadedFrom) {
+        progressBar.setVisibility(View.GONE);
+        activity.videoThumb.setVisibility(View.VISIBLE);
+        BitmapDrawable bd = Utils.loadBackgroundBitmap(bitmap, activity.context,
+                imageUrl != null ? imageUrl : "https://cdn2.iconfinder.com/data/icons/micon-social-pack/512/youtube-128.png");
+        bd.invalidateSelf(); //force redraw
+
+        activity.videoThumb.setBackgroundDrawable(bd);
+    }
+
+    @Override
+    public void a(Drawable drawable) {
+    }
+
+    @Override
+    public void b(Drawable drawable) {
+        // Shows the thumbnail but leaves the progress bar as it is.
+        activity.videoThumb.setVisibility(View.VISIBLE);
+    }
+}

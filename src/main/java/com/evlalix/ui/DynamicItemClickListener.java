@@ -1,0 +1,47 @@
+package com.evlalix.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.evrotec.pp3.entities.ProBean;
+
+import java.util.LinkedHashMap;
+import java.util.Set;
+
+class DynamicItemClickListener implements AdapterView.OnItemClickListener {
+    final GenericListFragment owner;
+
+    DynamicItemClickListener(GenericListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onItemClick(AdapterView a, View v, int position, long id) {
+        if ((ProBean) a.getItemAtPosition(position) != null) {
+            LinkedHashMap<String, String> beanMap = (LinkedHashMap<String, String>) ((ProBean) a.getItemAtPosition(position)).getAttributes();
+            String beanCode = ((ProBean) a.getItemAtPosition(position)).getBeanCode();
+            if (owner.paramKeys != null) {
+                for (String key : (Set<String>) owner.paramKeys) {
+                    owner.selectedValues.put(key, ((ProBean) a.getItemAtPosition(position)).getExtras().getString(key));
+                }
+            }
+
+            if ("parent/child".equals(owner.beanType)) {
+                owner.startNextRecursiveList(((ProBean) a.getItemAtPosition(position)).getBeanCode(), true);
+            } else {
+                Intent intent = new Intent(owner.context, owner.getDetailClass());
+                intent.putExtra("orderedKeys", beanMap.keySet().toArray(new String[]{}));
+                intent.putExtra("bean", beanMap);
+                intent.putExtra("beanType", owner.beanType);
+                intent.putExtra("beanCode", owner.beanCode);
+                intent.putExtra("title", owner.title);
+                intent.putExtra("imageURL", ((ProBean) a.getItemAtPosition(position)).getImageUrl());
+                intent.putExtra("videoURL", ((ProBean) a.getItemAtPosition(position)).getSubtitle());
+                intent.putExtra("videoDefaultImage", ((ProBean) a.getItemAtPosition(position)).getIconUrl());
+                owner.startActivity(intent);
+            }
+        }
+    }
+}

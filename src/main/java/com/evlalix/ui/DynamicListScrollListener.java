@@ -1,0 +1,36 @@
+package com.evlalix.ui;
+
+import android.widget.AbsListView;
+
+import com.evrotec.pp3.entities.ProBean;
+
+class DynamicListScrollListener implements AbsListView.OnScrollListener {
+    final GenericListFragment owner;
+
+    DynamicListScrollListener(GenericListFragment owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        ProBean.currentPosition = firstVisibleItem;
+
+        // Reached the end of the list: load the next page
+        if (firstVisibleItem + visibleItemCount == totalItemCount && !owner.loading && owner.totalCount > GenericListFragment.PAGE_SIZE && !owner.finished) {
+            owner.loading = true;
+            owner.page = owner.loadedCount / GenericListFragment.PAGE_SIZE;
+
+            if (owner.url != null && !owner.firstLoad) {
+                new DynamicBeanLoadTask(owner).execute(new String[]{owner.url.replace("page=0", "page=" + owner.page)});
+            }
+        }
+
+    }
+
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        owner.scrolling = true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrotec.pp3.callback;
+
+// Marker interface without methods
+public interface Callback {
+}

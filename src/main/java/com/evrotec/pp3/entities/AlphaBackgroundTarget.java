@@ -1,0 +1,44 @@
+package com.evrotec.pp3.entities;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.LinearLayout;
+
+import com.a.a.aq;
+import com.a.a.bi;
+import com.evrotec.pp3.util.AppResources;
+
+/**
+ * Loads a bitmap as the layout's translucent background. The failure and placeholder callbacks
+ * leave the layout unchanged.
+ */
+class AlphaBackgroundTarget implements bi {
+
+	private final LinearLayout layout;
+	final ProBean bean;
+
+	AlphaBackgroundTarget(ProBean p, LinearLayout l) {
+		bean = p;
+		layout = l;
+	}
+
+	@Override
+	public void a(Bitmap bitmap, aq source) {
+		// use the loaded bitmap as a translucent background, 200 unless configured
+		Drawable backgroundImage = new BitmapDrawable(bitmap);
+		String alpha = AppResources.getProperty(bean.key, bean.context, "list_img_bg_alpha");
+		// When set, list_img_bg_alpha must be an integer. Drawable alpha runs from 0 (transparent)
+		// to 255 (opaque), so the default of 200 is about 78% opaque.
+		backgroundImage.setAlpha(alpha != null ? Integer.valueOf(alpha) : 200);
+		layout.setBackgroundDrawable(backgroundImage);
+	}
+
+	@Override
+	public void a(Drawable drawable) {
+	}
+
+	@Override
+	public void b(Drawable drawable) {
+	}
+}

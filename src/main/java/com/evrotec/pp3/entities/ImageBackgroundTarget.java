@@ -1,0 +1,52 @@
+package com.evrotec.pp3.entities;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.a.a.aq;
+import com.a.a.bi;
+import com.evrotec.pp3.util.Animations;
+import com.evrotec.pp3.util.Utils;
+
+/**
+ * Shows the item's label, rendered as a bitmap, as the image view's background.
+ */
+class ImageBackgroundTarget implements bi {
+
+	private final ImageView imageView;
+	final ItemView spec;
+
+	ImageBackgroundTarget(ItemView item, ImageView view) {
+		spec = item;
+		imageView = view;
+	}
+
+	/**
+	 * All three callbacks put the same label background on the view: the text upper-cased,
+	 * rendered at size 10 in black. spec.text must not be null, or toUpperCase throws.
+	 */
+	@Override
+	public void a(Bitmap bitmap, aq source) {
+		// the loaded bitmap is not used, the label is drawn instead
+		BitmapDrawable backgroundImage = new BitmapDrawable(Utils.renderText(spec.context, spec.text.toUpperCase(), 10, Color.BLACK));
+		imageView.setBackgroundDrawable(backgroundImage);
+	}
+
+	@Override
+	public void a(Drawable drawable) {
+		// This callback alone also attaches the shake animation before it sets the label
+		// background.
+		imageView.setAnimation(Animations.shake(spec.context));
+		BitmapDrawable backgroundImage = new BitmapDrawable(Utils.renderText(spec.context, spec.text.toUpperCase(), 10, Color.BLACK));
+		imageView.setBackgroundDrawable(backgroundImage);
+	}
+
+	@Override
+	public void b(Drawable drawable) {
+		BitmapDrawable backgroundImage = new BitmapDrawable(Utils.renderText(spec.context, spec.text.toUpperCase(), 10, Color.BLACK));
+		imageView.setBackgroundDrawable(backgroundImage);
+	}
+}

@@ -1,0 +1,58 @@
+package com.evrotec.pp3.entities;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.LinearLayout;
+
+import com.a.a.aq;
+import com.a.a.bi;
+import com.evrotec.pp3.ColorRes;
+import com.evrotec.pp3.DrawableRes;
+import com.evrotec.pp3.util.AppResources;
+
+/**
+ * Uses a loaded bitmap as a translucent background. Before that it shows a striped color, and on
+ * failure the launcher icon.
+ */
+class StripedBackgroundTarget implements bi {
+
+	private final LinearLayout layout;
+	final ProBean bean;
+
+	StripedBackgroundTarget(ProBean p, LinearLayout l) {
+		bean = p;
+		layout = l;
+	}
+
+	@Override
+	public void a(Bitmap bitmap, aq source) {
+		// use the loaded bitmap as a translucent background, 200 unless configured
+		Drawable backgroundImage = new BitmapDrawable(bean.context.getResources(), bitmap);
+		String alpha = AppResources.getProperty(bean.key, bean.context, "list_img_bg_alpha");
+		backgroundImage.setAlpha(alpha != null ? Integer.valueOf(alpha) : 200);
+		layout.setBackgroundDrawable(backgroundImage);
+	}
+
+	@Override
+	public void a(Drawable drawable) {
+		// Only a non-null drawable triggers the change, and the launcher icon is shown instead of
+		// it.
+		if (drawable != null) {
+			layout.setBackgroundResource(DrawableRes.ic_launcher);
+		}
+	}
+
+	@Override
+	public void b(Drawable drawable) {
+		// alternate white and light grey rows
+		if (ProBean.rowIndex % 2 == 0) {
+			layout.setBackgroundColor(Color.WHITE);
+		} else {
+			layout.setBackgroundColor(bean.context.getResources().getColor(ColorRes.LightGrey));
+		}
+		
+		ProBean.rowIndex++;
+	}
+}

@@ -1,0 +1,31 @@
+package com.evrotec.pp3.entities;
+
+import android.view.View;
+
+class UnpressRunnable implements Runnable
+{
+	final StaggeredGridView grid;
+	private final View child;
+	private final CheckForTap tapCheck;
+	
+    UnpressRunnable(StaggeredGridView v, View c, CheckForTap t)
+    {
+    	grid = v;
+    	child = c;
+    	tapCheck = t;
+    }
+    
+    @Override
+    public void run()
+    {
+        // Clears the pressed state on both child and grid, then delivers the tap only if the data
+        // has not changed meanwhile.
+        grid.touchMode = 6;
+        child.setPressed(false);
+        grid.setPressed(false);
+        if (!grid.dataChanged)
+        {
+            tapCheck.run();
+        }
+    }
+}
