@@ -13,27 +13,27 @@ class BeanLoadUiRunnable implements Runnable {
         if (task.owner.listView != null) {
             task.owner.listView.setEnabled(false);
         }
-        if (!task.owner.finished) {
+        if (!task.owner.searching) {
             if (task.owner.items != null && task.owner.items.size() > 0) {
                 if (task.owner.listView != null) {
-                    if ("static/dynamic".equals(task.owner.beanType)) {
+                    if ("static/dynamic".equals(task.owner.screenType)) {
                         task.setupAdapter();
                     } else {
                         if (task.owner.loading) {
                             task.owner.loading = false;
                             task.setupAdapter();
                         } else {
-                            task.owner.removeFooter(true);
+                            task.owner.runRefresh(true);
                         }
                     }
                 }
-                if (GenericListFragment.loadingDialog != null) {
-                    GenericListFragment.loadingDialog.cancel();
+                if (GenericListFragment.emptyToast != null) {
+                    GenericListFragment.emptyToast.cancel();
                 }
                 task.owner.adapter.notifyDataSetChanged();
             } else {
-                if (GenericListFragment.loadingDialog != null) {
-                    GenericListFragment.loadingDialog.show();
+                if (GenericListFragment.emptyToast != null) {
+                    GenericListFragment.emptyToast.show();
                 }
             }
         }

@@ -34,17 +34,17 @@ class DynamicBeanLoadTask extends AsyncTask {
 
     @SuppressWarnings("unchecked")
     private void buildBeans(Map[] mapBeans, int depth) {
-        String imageUrlField = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.beanCode + "_imageUrlField");
-        String videoUrlField = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.beanCode + "_videoUrlField");
-        String videoDefaultImage = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.beanCode + "_video_default_img");
-        String opeKey = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.beanCode + "_opeKey");
-        owner.setLevelInfo(owner.getParentCode(owner.beanCode), String.valueOf(depth), depth > 0);
+        String imageUrlField = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.screenCode + "_imageUrlField");
+        String videoUrlField = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.screenCode + "_videoUrlField");
+        String videoDefaultImage = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.screenCode + "_video_default_img");
+        String opeKey = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.screenCode + "_opeKey");
+        owner.collectLinks(owner.firstPart(owner.screenCode), String.valueOf(depth), depth > 0);
 
         String[] beanAttrKeys;
         if (depth == 0) {
-            beanAttrKeys = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.beanCode).split(";");
+            beanAttrKeys = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.screenCode).split(";");
         } else {
-            beanAttrKeys = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.getParentCode(owner.beanCode) + "_child_" + owner.beanCode + "." + depth).split(";");
+            beanAttrKeys = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_" + owner.firstPart(owner.screenCode) + "_child_" + owner.screenCode + "." + depth).split(";");
         }
 
         String defaultValue = AppResources.getProperty(ProjectIdentity.getProjectAccount(owner.context), owner.context, "bean_attr_default_value");
@@ -54,11 +54,11 @@ class DynamicBeanLoadTask extends AsyncTask {
             System.out.println("################################### map level " + depth + " #####################################");
             System.out.println("################################### map values " + map.values() + " #####################################");
             ProBean currentBean;
-            owner.loadedCount += 1;
+            owner.offset += 1;
             if (depth == 0) {
-                currentBean = new ProBean(ProjectIdentity.getProjectAccount(owner.context), owner.beanCode, owner.context, R.layout.list_item, R.id.item_title1, R.id.item_title2, R.id.item_title3);
+                currentBean = new ProBean(ProjectIdentity.getProjectAccount(owner.context), owner.screenCode, owner.context, R.layout.list_item, R.id.item_title1, R.id.item_title2, R.id.item_title3);
             } else {
-                currentBean = new ProBean(ProjectIdentity.getProjectAccount(owner.context), owner.beanCode + "." + depth, owner.context, R.layout.list_item, R.id.item_title1, R.id.item_title2, R.id.item_title3);
+                currentBean = new ProBean(ProjectIdentity.getProjectAccount(owner.context), owner.screenCode + "." + depth, owner.context, R.layout.list_item, R.id.item_title1, R.id.item_title2, R.id.item_title3);
             }
             for (String beanAttrKey : beanAttrKeys) {
                 System.out.println("################################### map keys " + beanAttrKey + " #####################################");
@@ -86,18 +86,18 @@ class DynamicBeanLoadTask extends AsyncTask {
                 }
             }
 
-            if ("dynamic/dynamic".equals(owner.beanType)) {
+            if ("dynamic/dynamic".equals(owner.screenType)) {
                 if (map.containsKey("count")) {
-                    owner.totalCount = Integer.valueOf(String.valueOf(map.get("count")));
+                    owner.pendingCount = Integer.valueOf(String.valueOf(map.get("count")));
                 } else {
-                    owner.totalCount = mapBeans.length;
+                    owner.pendingCount = mapBeans.length;
                 }
             } else {
                 currentBean.setAttribute("#opeKey", (String) map.get(opeKey));
             }
 
-            if (owner.paramKeys != null) {
-                for (String key : (Set<String>) owner.paramKeys) {
+            if (owner.visited != null) {
+                for (String key : (Set<String>) owner.visited) {
                     if (map.get(key) != null) {
                         currentBean.getExtras().putString(key, (String) map.get(key));
                     }
@@ -130,15 +130,15 @@ class DynamicBeanLoadTask extends AsyncTask {
         owner.adapter = new ItemListAdapter(owner.items, owner.context);
         owner.listView.setAdapter(owner.adapter);
         owner.listView.setOnItemClickListener(new DynamicItemClickListener(owner));
-        if ("dynamic/dynamic".equals(owner.beanType)) {
+        if ("dynamic/dynamic".equals(owner.screenType)) {
             owner.listView.setFastScrollEnabled(true);
             owner.listView.requestFocusFromTouch();
         }
-        if ("dynamic/dynamic".equals(owner.beanType)) {
-            if (owner.loadedCount == 0) {
+        if ("dynamic/dynamic".equals(owner.screenType)) {
+            if (owner.offset == 0) {
                 owner.listView.setSelection(0);
             } else {
-                owner.listView.setSelection(owner.listView.getCount() - GenericListFragment.PAGE_SIZE);
+                owner.listView.setSelection(owner.listView.getCount() - GenericListFragment.maxPerRequest);
             }
         }
     }
@@ -153,9 +153,9 @@ class DynamicBeanLoadTask extends AsyncTask {
             HttpClient httpclient = new DefaultHttpClient();
 
             // Fill the ${key} placeholders with the values selected on the previous level
-            for (String key : (Set<String>) owner.paramKeys) {
+            for (String key : (Set<String>) owner.visited) {
                 if (url.contains("${" + key + "}")) {
-                    url = url.replace("${" + key + "}", (CharSequence) owner.selectedValues.get(key));
+                    url = url.replace("${" + key + "}", (CharSequence) owner.params.get(key));
                 }
             }
             HttpGet request = new HttpGet(url);
@@ -164,8 +164,8 @@ class DynamicBeanLoadTask extends AsyncTask {
             if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 InputStreamReader reader = new InputStreamReader(entity.getContent());
-                Map[] mapBeans = (Map[]) owner.mapper.parse(reader, Map[].class);
-                buildBeans(mapBeans, GenericListFragment.ROOT_LEVEL);
+                Map[] mapBeans = (Map[]) owner.gson.fromJson(reader, Map[].class);
+                buildBeans(mapBeans, GenericListFragment.level);
                 postUiUpdate();
                 return Boolean.TRUE;
             } else {
@@ -183,8 +183,8 @@ class DynamicBeanLoadTask extends AsyncTask {
         if (owner.dialog != null) {
             owner.dialog.dismiss();
         }
-        if ("dynamic/dynamic".equals(owner.beanType) && owner.listView != null && (owner.listView.getCount() - 1) == owner.totalCount) {
-            owner.removeFooter(false);
+        if ("dynamic/dynamic".equals(owner.screenType) && owner.listView != null && (owner.listView.getCount() - 1) == owner.pendingCount) {
+            owner.runRefresh(false);
         }
         owner.listView.setEnabled(true);
         if (owner.listView != null) {

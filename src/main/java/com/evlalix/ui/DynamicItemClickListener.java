@@ -22,21 +22,21 @@ class DynamicItemClickListener implements AdapterView.OnItemClickListener {
         if ((ProBean) a.getItemAtPosition(position) != null) {
             LinkedHashMap<String, String> beanMap = (LinkedHashMap<String, String>) ((ProBean) a.getItemAtPosition(position)).getAttributes();
             String beanCode = ((ProBean) a.getItemAtPosition(position)).getBeanCode();
-            if (owner.paramKeys != null) {
-                for (String key : (Set<String>) owner.paramKeys) {
-                    owner.selectedValues.put(key, ((ProBean) a.getItemAtPosition(position)).getExtras().getString(key));
+            if (owner.visited != null) {
+                for (String key : (Set<String>) owner.visited) {
+                    owner.params.put(key, ((ProBean) a.getItemAtPosition(position)).getExtras().getString(key));
                 }
             }
 
-            if ("parent/child".equals(owner.beanType)) {
-                owner.startNextRecursiveList(((ProBean) a.getItemAtPosition(position)).getBeanCode(), true);
+            if ("parent/child".equals(owner.screenType)) {
+                owner.navigateLevel(((ProBean) a.getItemAtPosition(position)).getBeanCode(), true);
             } else {
                 Intent intent = new Intent(owner.context, owner.getDetailClass());
                 intent.putExtra("orderedKeys", beanMap.keySet().toArray(new String[]{}));
                 intent.putExtra("bean", beanMap);
-                intent.putExtra("beanType", owner.beanType);
-                intent.putExtra("beanCode", owner.beanCode);
-                intent.putExtra("title", owner.title);
+                intent.putExtra("beanType", owner.screenType);
+                intent.putExtra("beanCode", owner.screenCode);
+                intent.putExtra("title", owner.screenTitle);
                 intent.putExtra("imageURL", ((ProBean) a.getItemAtPosition(position)).getImageUrl());
                 intent.putExtra("videoURL", ((ProBean) a.getItemAtPosition(position)).getSubtitle());
                 intent.putExtra("videoDefaultImage", ((ProBean) a.getItemAtPosition(position)).getIconUrl());

@@ -17,12 +17,12 @@ class DynamicListScrollListener implements AbsListView.OnScrollListener {
         ProBean.currentPosition = firstVisibleItem;
 
         // Reached the end of the list: load the next page
-        if (firstVisibleItem + visibleItemCount == totalItemCount && !owner.loading && owner.totalCount > GenericListFragment.PAGE_SIZE && !owner.finished) {
+        if (firstVisibleItem + visibleItemCount == totalItemCount && !owner.loading && owner.pendingCount > GenericListFragment.maxPerRequest && !owner.searching) {
             owner.loading = true;
-            owner.page = owner.loadedCount / GenericListFragment.PAGE_SIZE;
+            owner.pageCount = owner.offset / GenericListFragment.maxPerRequest;
 
-            if (owner.url != null && !owner.firstLoad) {
-                new DynamicBeanLoadTask(owner).execute(new String[]{owner.url.replace("page=0", "page=" + owner.page)});
+            if (owner.requestUrl != null && !owner.firstLoad) {
+                new DynamicBeanLoadTask(owner).execute(new String[]{owner.requestUrl.replace("page=0", "page=" + owner.pageCount)});
             }
         }
 
@@ -31,6 +31,6 @@ class DynamicListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        owner.scrolling = true;
+        owner.paging = true;
     }
 }

@@ -93,7 +93,7 @@ public class DynamicMenuActivity extends Activity implements Callback {
 		menuContainer.addView(logoView);
 
 		if (logoView != null && AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "menu_logo") != null) {
-			logoView.setImageDrawable(AppResources.getDrawable(ProjectIdentity.getProjectAccount(context), context, AppResources.getProperty(
+			logoView.setImageDrawable(AppResources.loadIcon(ProjectIdentity.getProjectAccount(context), context, AppResources.getProperty(
 					ProjectIdentity.getProjectAccount(context), context, "menu_logo"), "menu_logo"));
 			// padding given as "left;top;right;bottom"
 			String[] properties = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "menu_logo_padding")
@@ -147,7 +147,7 @@ public class DynamicMenuActivity extends Activity implements Callback {
 					String iconURL = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "icon_url_"+(i+1));
 					gridItem = new TextRowView(ProjectIdentity.getProjectAccount(context), texts.get(i), iconURL, context, i + 1 + "", R.layout.grid_item, R.id.menuItemText, R.id.menuItemImage);
 				} else {
-					gridItem = new TextRowView(ProjectIdentity.getProjectAccount(context), texts.get(i), AppResources.getDrawable(ProjectIdentity.getProjectAccount(context), context, currentIcon,
+					gridItem = new TextRowView(ProjectIdentity.getProjectAccount(context), texts.get(i), AppResources.loadIcon(ProjectIdentity.getProjectAccount(context), context, currentIcon,
 						"menu_icons"), context, i + 1 + "", R.layout.grid_item, R.id.menuItemText, R.id.menuItemImage);
 				}
 	
@@ -190,17 +190,15 @@ public class DynamicMenuActivity extends Activity implements Callback {
 				}
 
 				AppResources.ensureAppDir();
-				new MenuConfigLoadTask(this).execute(hostUrl + "/rest/worksWS/" + "getPropFile?fileName=mobile$app.properties");
+				new MenuConfigLoadTask(this).execute(new String[]{hostUrl + "/rest/worksWS/" + "getPropFile?fileName=mobile$app.properties"});
 			}
 		}
 	}
 
-	@Override
 	public Class<?> getNextActivityClass() {
 		return GenericList2Activity.class;
 	}
 
-	@Override
 	public void applyBackground(LinearLayout nextItemsC, String color) {
 		String gradientColor = AppResources.getProperty(ProjectIdentity
 				.getProjectAccount(context), context,
@@ -254,6 +252,7 @@ public class DynamicMenuActivity extends Activity implements Callback {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.app_gen_main, menu);
 		return true;
 	}
 

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrotec.pp3.callback.Callback;
-import com.evrotec.pp3.entities.NavDrawerItem;
-import com.evrotec.pp3.entities.NavDrawerListAdapter;
+import com.evrotec.pp3.entities.MenuAdapter;
+import com.evrotec.pp3.entities.MenuEntry;
 import com.evrotec.pp3.util.Animations;
 import com.evrotec.pp3.util.AppResources;
 import com.evrotec.pp3.util.Prefs;
@@ -40,9 +41,9 @@ public class DynamicSliderActivity extends Activity implements Callback {
 	private ListView menuListView;
 	private TypedArray menuIcons;
 	private ArrayList menuItems;
-	private NavDrawerListAdapter menuAdapter;
+	private MenuAdapter menuAdapter;
 	private CharSequence currentTitle;
-	private android.support.v4.app.a drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	CharSequence originalTitle;
 	private String[] menuTitles;
 	private static Map iconByIndex = new HashMap();
@@ -126,7 +127,7 @@ public class DynamicSliderActivity extends Activity implements Callback {
 	/**
 	 * Diplaying fragment view for selected nav drawer list item
 	 * */
-	private void openScreen(int position) {
+	void openScreen(int position) {
 		// update the main content by replacing fragments
 		Fragment fragment = new GenericListFragment();
 		Bundle args = new Bundle();
@@ -156,7 +157,7 @@ public class DynamicSliderActivity extends Activity implements Callback {
 		}
 	}
 
-	private void styleActionBarTitle(String direction) {
+	void styleActionBarTitle(String direction) {
 		TextView actionBarTitle = (TextView) findViewById(getResources()
 				.getIdentifier("action_bar_title", "id", "android"));
 		actionBarTitle.setTextColor(Color.parseColor(AppResources.getProperty(
@@ -250,14 +251,14 @@ public class DynamicSliderActivity extends Activity implements Callback {
 					ProjectIdentity.getProjectAccount(context), context,
 					"icon_url_" + (i + 1));
 
-			NavDrawerItem sliderItem = null;
+			MenuEntry sliderItem = null;
 			if (iconsUrl != null && !"".equals(iconsUrl)
 					&& iconsUrl.startsWith("http")) {
-				sliderItem = new NavDrawerItem(menuItem, (Integer) iconByIndex.get(i),
+				sliderItem = new MenuEntry(menuItem, (Integer) iconByIndex.get(i),
 						iconsUrl
 				);
 			} else {
-				sliderItem = new NavDrawerItem(menuItem, (Integer) iconByIndex.get(i),
+				sliderItem = new MenuEntry(menuItem, (Integer) iconByIndex.get(i),
 						String.valueOf(R.drawable.ic_launcher));
 			}
 			menuItems.add(sliderItem);
@@ -271,7 +272,7 @@ public class DynamicSliderActivity extends Activity implements Callback {
 				DynamicSliderActivity.this));
 
 		// setting the nav drawer list adapter
-		menuAdapter = new NavDrawerListAdapter(ProjectIdentity.getProjectAccount(context),
+		menuAdapter = new MenuAdapter(ProjectIdentity.getProjectAccount(context),
 				getApplicationContext(), menuItems, R.layout.drawer_list_item,
 				R.id.icon, R.id.title, R.id.counter);
 		menuListView.setAdapter(menuAdapter);
@@ -329,8 +330,8 @@ public class DynamicSliderActivity extends Activity implements Callback {
 
 			AppResources.ensureAppDir();
 
-			new MyPropsLoader(DynamicSliderActivity.this).execute("http://props-host.example/generator/home/gen/{provider}.properties".replace("{provider}",
-					ProjectIdentity.getProjectAccount(context)));
+			new PropertiesDownloadTask(DynamicSliderActivity.this).execute(new String[]{"http://props-host.example/generator/home/gen/{provider}.properties".replace("{provider}",
+					ProjectIdentity.getProjectAccount(context))});
 		}
 	}
 

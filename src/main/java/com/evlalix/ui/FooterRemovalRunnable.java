@@ -14,7 +14,7 @@ class FooterRemovalRunnable implements Runnable {
     @Override
     public void run() {
         if (forceRemove) {
-            if (owner.footerView != null && owner.listView != null && owner.listView.getFooterViewsCount() == 1 && (owner.scrolling || owner.totalCount > GenericListFragment.PAGE_SIZE)) {
+            if (owner.footerView != null && owner.listView != null && owner.listView.getFooterViewsCount() == 1 && (owner.paging || owner.pendingCount > GenericListFragment.maxPerRequest)) {
                 owner.listView.removeFooterView(owner.footerView);
                 owner.listView.invalidate();
             }
@@ -24,6 +24,6 @@ class FooterRemovalRunnable implements Runnable {
                 owner.listView.invalidate();
             }
         }
-        owner.finished = true;
+        owner.searching = true;
     }
 }

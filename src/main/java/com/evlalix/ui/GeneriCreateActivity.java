@@ -134,7 +134,7 @@ public class GeneriCreateActivity extends Activity {
 	final void sendCreateRequest() {
 		FormSubmitTask formSubmitTask = new FormSubmitTask(
 				GeneriCreateActivity.this);
-		formSubmitTask.execute(createUrl);
+		formSubmitTask.execute(new String[]{createUrl});
 	}
 
 }

@@ -38,8 +38,8 @@ public class GenericList2Activity extends Activity implements Callback {
     List beans ;
     String screenCode ;
     AlertDialog.Builder dialogBuilder ;
-    Map rowCache = new HashMap();
-    Set linkKeys = new HashSet();
+    Map<String, String> rowCache = new HashMap<String, String>();
+    Set<String> linkKeys = new HashSet<String>();
     /**
      * Static, so each onCreate overwrites it for all instances. applyAdapter also uses it to place
      * the selection after a page loads.
@@ -64,7 +64,7 @@ public class GenericList2Activity extends Activity implements Callback {
     String screenType ;
     String requestUrl ;
 
-    com.google.b.j gson = new com.google.b.j();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     static Toast toast ;
     private boolean hasLocalData = Boolean.FALSE;
 
@@ -132,7 +132,7 @@ public class GenericList2Activity extends Activity implements Callback {
      * the passed code. The old rows are cleared and a new fetch starts. The title is kept when no
      * child title is configured.
      */
-    private void changeLevel(String screenCode, boolean up){
+    void changeLevel(String screenCode, boolean up){
         this.screenCode = stripNamespace(this.screenCode);
         if(up) level ++ ;
         else level -- ;
@@ -159,14 +159,14 @@ public class GenericList2Activity extends Activity implements Callback {
         new GenericList2FetchTask(this).execute(requestUrl);
     }
 
-    private void refreshOnUiThread(boolean refreshAdapter){
+    void refreshOnUiThread(boolean refreshAdapter){
         runOnUiThread(new GenericFooterRemoveRunnable(GenericList2Activity.this, refreshAdapter));
     }
     /**
      * Builds one ProBean per map and counts each one in loadCount. The field keys come from
      * "bean_<screenCode>" at level 0, or from the child property for deeper levels.
      */
-    private void buildBeans(Map[] mapArray, int level){
+    void buildBeans(Map[] mapArray, int level){
         loadLinkKeys(rootScreen(screenCode), String.valueOf(level), level > 0);
         String keys[] ;
         if(level == 0){

@@ -53,7 +53,7 @@ class GenericList2FetchTask  extends AsyncTask<String, Void, Boolean>{
 				HttpEntity httpEntity = response.getEntity();
 				InputStreamReader inputStream = new InputStreamReader(httpEntity.getContent());
 				
-				Map[] list = activity.gson.a(inputStream, Map[].class); 
+				Map[] list = activity.gson.fromJson(inputStream, Map[].class); 
 				activity.buildBeans(list, activity.level);
 				// Now update the UI, after its list has been filled up
 				activity.postRefresh();

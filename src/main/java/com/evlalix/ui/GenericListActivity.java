@@ -58,7 +58,7 @@ public class GenericListActivity extends Activity implements Callback {
     private Button searchButton ;
     StringBuilder queryBuilder ;
     LinearLayout dateRow ;
-    com.google.b.j gson = new com.google.b.j();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     static Toast toast ;
     private boolean hasLocalData = Boolean.FALSE;
 
@@ -123,7 +123,7 @@ public class GenericListActivity extends Activity implements Callback {
                 datePicker.setTag(new StringBuilder(String.valueOf(i)).toString());
                 datePicker.setCalendarViewShown(false);
                 TextView label = new TextView(context);
-                label.setText(AppResources.getLabel(ProjectIdentity.getProjectAccount(context), context, "label_" + key));
+                label.setText(AppResources.getLabel(ProjectIdentity.getProjectAccount(context), context, key));
                 dateRow.addView(label) ;
                 dateRow.addView(datePicker);
                 formLayout.addView(dateRow);
@@ -141,7 +141,7 @@ public class GenericListActivity extends Activity implements Callback {
     }
 
 
-    private void refreshOnUiThread(boolean refreshAdapter){
+    void refreshOnUiThread(boolean refreshAdapter){
         runOnUiThread(new GenericListFooterRemover(GenericListActivity.this, refreshAdapter));
     }
 

@@ -79,7 +79,7 @@ public class GenericListFragment extends Fragment implements Callback {
 	/** Total count. */
 	int pendingCount;
 
-	com.google.b.j gson = new com.google.b.j();
+	com.google.gson.Gson gson = new com.google.gson.Gson();
 
 	/** Adapter. */
 	ItemListAdapter adapter;
@@ -190,7 +190,7 @@ public class GenericListFragment extends Fragment implements Callback {
 
 		requestUrl = UrlBuilder.buildBeanUrl(ProjectIdentity.getProjectAccount(context), context, screenCode);
 
-		new DynamicBeanLoadTask(this).execute(requestUrl);
+		new DynamicBeanLoadTask(this).execute(new String[]{requestUrl});
 	}
 
 	/** Title View. */
@@ -261,7 +261,7 @@ public class GenericListFragment extends Fragment implements Callback {
 		items.clear();
 		((ItemListAdapter) listView.getAdapter()).notifyDataSetChanged();
 
-		new DynamicBeanLoadTask(this).execute(requestUrl);
+		new DynamicBeanLoadTask(this).execute(new String[]{requestUrl});
 	}
 
 	/**

@@ -136,7 +136,7 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 				InputStreamReader inputStream = new InputStreamReader(httpEntity.getContent());
 				
 				// We map the JSON array to a list of maps
-				Map[] list = activity.gson.a(inputStream, Map[].class);
+				Map[] list = activity.gson.fromJson(inputStream, Map[].class);
 				
 				populateBeans(list);
 				

@@ -28,7 +28,7 @@ class GenericListSearchClickListener implements View.OnClickListener {
 					.append(((DatePicker)child).getMonth()).append("-")
 					.append(((DatePicker)child).getYear());
 					
-					reqParam = activity.queryBuilder.toString().replace("{"+ii+"}", obuffer.toString());
+					reqParam = activity.queryBuilder.toString().replace("{"+child.getTag()+"}", obuffer.toString());
 					
 				}
 			

@@ -34,7 +34,7 @@ class GenericListUpdateRunnable implements Runnable {
 						activity.applyAdapter();
 					} else {
 						activity.finished = false;
-						activity.runRefresh(true);
+						activity.refreshOnUiThread(true);
 					}
 				}
 				if (GenericList2Activity.toast != null) {

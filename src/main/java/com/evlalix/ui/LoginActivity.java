@@ -259,7 +259,7 @@ public class LoginActivity extends Activity implements Callback {
 		if ("true".equals(Prefs.getPref(this, "prop_loaded", "false"))) {
 			setupScreen();
 		} else {
-			AppResources.loadPropertiesWithCallback(AppResources.defaultPropsFileName, context, this);
+			AppResources.openProps(AppResources.defaultPropsFileName, context, this);
 		}
 		if (loadingToast == null) {
 			loadingToast = Toast.makeText(context, getString(R.string.loading_app_prop) + " " + getString(R.string.refreshing),

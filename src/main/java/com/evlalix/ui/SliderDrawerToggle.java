@@ -17,12 +17,12 @@ class SliderDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void a(View view) {
         activity.getActionBar().setTitle(activity.originalTitle);
-        activity.setUpSliderDrawer("right");
+        activity.styleActionBarTitle("right");
     }
 
 
     @Override
     public void b(View view) {
-        activity.setUpSliderDrawer("left");
+        activity.styleActionBarTitle("left");
     }
 }

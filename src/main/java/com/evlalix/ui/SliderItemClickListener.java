@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Routes a slider (drawer) tap to displayView.
+ * Routes a slider (drawer) tap to openScreen.
  */
 class SliderItemClickListener implements AdapterView.OnItemClickListener {
     final DynamicSliderActivity activity;
@@ -16,7 +16,7 @@ class SliderItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // display view for selected nav drawer item
-        activity.displayView(position);
+        activity.openScreen(position);
     }
 
 }

@@ -74,7 +74,7 @@ public class SplashScreenActivity extends Activity {
 		Prefs.getPref(activity, "appgen_account", null);
 
 		// Load the list of available apps
-		new SplashAppsLoadTask(this).execute("http://builder.example/generator/home/listFiles.php");
+		new SplashAppsLoadTask(this).execute(new String[]{"http://builder.example/generator/home/listFiles.php"});
 
 	}
 

@@ -17,13 +17,13 @@ public final class R {
         public static final int up_from_bottom=0x7f040005;
     }
     public static final class array {
-        public static final int androidcolors=0x7f070000;
-        public static final int nav_drawer_icons=0x7f070001;
+        public static final int androidcolors=0x7f080000;
+        public static final int nav_drawer_icons=0x7f080001;
     }
     public static final class attr {
     }
     public static final class color {
-        public static final int LightGrey=0x7f060000;
+        public static final int LightGrey=0x7f070000;
     }
     public static final class drawable {
         public static final int app_logo=0x7f020000;
@@ -32,44 +32,44 @@ public final class R {
         public static final int shape_graduation=0x7f020003;
     }
     public static final class id {
-        public static final int action_logout=0x7f0a0024;
-        public static final int action_new=0x7f0a0022;
-        public static final int action_refresh=0x7f0a0023;
-        public static final int action_settings=0x7f0a0025;
-        public static final int agpGrid=0x7f0a0021;
-        public static final int agpText=0x7f0a0008;
-        public static final int apgImage=0x7f0a0009;
-        public static final int apgProgress=0x7f0a000a;
-        public static final int buttonContainer=0x7f0a0018;
-        public static final int counter=0x7f0a000d;
-        public static final int createHeaderTxt=0x7f0a0001;
-        public static final int drawer_layout=0x7f0a001b;
-        public static final int drawer_layout_ar=0x7f0a001e;
-        public static final int frame_container=0x7f0a001c;
-        public static final int frame_container_ar=0x7f0a001f;
-        public static final int genListContainer=0x7f0a0002;
-        public static final int icon=0x7f0a000b;
-        public static final int imageViewLogin=0x7f0a0014;
-        public static final int item_title1=0x7f0a0010;
-        public static final int item_title2=0x7f0a0011;
-        public static final int item_title3=0x7f0a0012;
-        public static final int list_slidermenu=0x7f0a001d;
-        public static final int list_slidermenu_ar=0x7f0a0020;
-        public static final int loginBtn=0x7f0a0019;
-        public static final int loginContainer=0x7f0a0013;
-        public static final int loginTxt=0x7f0a0016;
-        public static final int logoAppgen=0x7f0a0005;
-        public static final int mainMenuContainer=0x7f0a0003;
-        public static final int mediaContainer=0x7f0a001a;
-        public static final int menuItemImage=0x7f0a000e;
-        public static final int menuItemText=0x7f0a000f;
-        public static final int passTxt=0x7f0a0017;
-        public static final int progressBar1=0x7f0a0007;
-        public static final int rootLayoutCreation=0x7f0a0000;
-        public static final int splash_container=0x7f0a0004;
-        public static final int splash_text=0x7f0a0006;
-        public static final int textsContainer=0x7f0a0015;
-        public static final int title=0x7f0a000c;
+        public static final int action_logout=0x7f0b0024;
+        public static final int action_new=0x7f0b0022;
+        public static final int action_refresh=0x7f0b0023;
+        public static final int action_settings=0x7f0b0025;
+        public static final int agpGrid=0x7f0b0021;
+        public static final int agpText=0x7f0b0008;
+        public static final int apgImage=0x7f0b0009;
+        public static final int apgProgress=0x7f0b000a;
+        public static final int buttonContainer=0x7f0b0018;
+        public static final int counter=0x7f0b000d;
+        public static final int createHeaderTxt=0x7f0b0001;
+        public static final int drawer_layout=0x7f0b001b;
+        public static final int drawer_layout_ar=0x7f0b001e;
+        public static final int frame_container=0x7f0b001c;
+        public static final int frame_container_ar=0x7f0b001f;
+        public static final int genListContainer=0x7f0b0002;
+        public static final int icon=0x7f0b000b;
+        public static final int imageViewLogin=0x7f0b0014;
+        public static final int item_title1=0x7f0b0010;
+        public static final int item_title2=0x7f0b0011;
+        public static final int item_title3=0x7f0b0012;
+        public static final int list_slidermenu=0x7f0b001d;
+        public static final int list_slidermenu_ar=0x7f0b0020;
+        public static final int loginBtn=0x7f0b0019;
+        public static final int loginContainer=0x7f0b0013;
+        public static final int loginTxt=0x7f0b0016;
+        public static final int logoAppgen=0x7f0b0005;
+        public static final int mainMenuContainer=0x7f0b0003;
+        public static final int mediaContainer=0x7f0b001a;
+        public static final int menuItemImage=0x7f0b000e;
+        public static final int menuItemText=0x7f0b000f;
+        public static final int passTxt=0x7f0b0017;
+        public static final int progressBar1=0x7f0b0007;
+        public static final int rootLayoutCreation=0x7f0b0000;
+        public static final int splash_container=0x7f0b0004;
+        public static final int splash_text=0x7f0b0006;
+        public static final int textsContainer=0x7f0b0015;
+        public static final int title=0x7f0b000c;
     }
     public static final class layout {
         public static final int activity_create=0x7f030000;
@@ -88,22 +88,25 @@ public final class R {
         public static final int welcome_activity=0x7f03000d;
     }
     public static final class menu {
-        public static final int app_gen_main=0x7f090000;
+        public static final int app_gen_main=0x7f0a0000;
     }
     public static final class raw {
-        public static final int evrotec=0x7f050000;
+        public static final int evrotec=0x7f060000;
     }
     public static final class string {
-        public static final int action_loading_message=0x7f080005;
-        public static final int action_loading_message_ar=0x7f080006;
-        public static final int action_logout_ar=0x7f080008;
-        public static final int action_refresh_ar=0x7f080007;
-        public static final int app_name=0x7f080000;
-        public static final int connecting_message=0x7f080009;
-        public static final int error_password=0x7f08000a;
-        public static final int loading_app_prop=0x7f080003;
-        public static final int no_element_found=0x7f080004;
-        public static final int project_identifier=0x7f080001;
-        public static final int refreshing=0x7f080002;
+        public static final int action_loading_message=0x7f090005;
+        public static final int action_loading_message_ar=0x7f090006;
+        public static final int action_logout_ar=0x7f090008;
+        public static final int action_refresh_ar=0x7f090007;
+        public static final int app_name=0x7f090000;
+        public static final int connecting_message=0x7f090009;
+        public static final int error_password=0x7f09000a;
+        public static final int loading_app_prop=0x7f090003;
+        public static final int no_element_found=0x7f090004;
+        public static final int project_identifier=0x7f090001;
+        public static final int refreshing=0x7f090002;
+    }
+    public static final class xml {
+        public static final int settings=0x7f050000;
     }
 }

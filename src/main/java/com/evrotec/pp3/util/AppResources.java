@@ -221,7 +221,20 @@ public class AppResources
 	public static void openProps( String product, Context context, Callback bd )
 		{
 		InputStream inp = openPropsStream( context, product );
-		
+		Properties prop = new Properties();
+		try
+			{
+			if( inp != null )
+				{
+				prop.load( new InputStreamReader( inp, "UTF-8" ) );
+				inp.close();
+				}
+			}
+		catch( IOException ex )
+			{
+			ex.printStackTrace();
+			}
+		cache.putAll( prop );
 		}
 	
 	public static boolean hasConfig( String product )
