@@ -88,7 +88,7 @@ class DynamicBeanLoadTask extends AsyncTask {
 
             if ("dynamic/dynamic".equals(owner.screenType)) {
                 if (map.containsKey("count")) {
-                    owner.pendingCount = Integer.valueOf(String.valueOf(map.get("count")));
+                    owner.pendingCount = ((Double) map.get("count")).intValue();
                 } else {
                     owner.pendingCount = mapBeans.length;
                 }

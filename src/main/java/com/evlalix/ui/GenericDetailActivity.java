@@ -57,11 +57,6 @@ public class GenericDetailActivity extends Activity {
 	/** Interstitial ad, shown on a media tap. */
 	InterstitialAd interstitialAd;
 
-	/** The loader keeps its targets only weakly, so they are held here. */
-	private ImageViewTarget imageTarget;
-
-	private BackgroundImageTarget thumbTarget;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -110,8 +105,7 @@ public class GenericDetailActivity extends Activity {
 			contentLayout.addView(imageProgress);
 			mediaImage = new ImageView(context);
 			mediaImage.setOnClickListener(new MediaClickListener(this, "image", new Intent(context, GenericMediaActivity.class)));
-			imageTarget = new ImageViewTarget(this, imageProgress);
-			com.a.a.ak.a(context).a(imageUrl).a(imageTarget);
+			com.a.a.ak.a(context).a(imageUrl).a(new ImageViewTarget(this, imageProgress));
 		}
 
 		if (videoUrl != null) {
@@ -121,8 +115,7 @@ public class GenericDetailActivity extends Activity {
 			videoThumb.setVisibility(View.GONE);
 			videoThumb.setOnClickListener(new MediaClickListener(this, "video", new Intent(context, GenericMediaActivity.class)));
 			contentLayout.addView(videoThumb);
-			thumbTarget = new BackgroundImageTarget(this, videoProgress, videoDefaultImage);
-			com.a.a.ak.a(context).a(videoDefaultImage).a(thumbTarget);
+			com.a.a.ak.a(context).a(videoDefaultImage).a(new BackgroundImageTarget(this, videoProgress, videoDefaultImage));
 		}
 
 		if (adsEnabled) {

@@ -24,7 +24,7 @@ class GridDataObserver extends DataSetObserver
         // reset to its top.
         if (!grid.hasStableIds)
         {
-            grid.layoutRecords.c();
+            grid.layoutRecords.clear();
             grid.recycleAllViews();
             
             final int columnCount = grid.columnCount;

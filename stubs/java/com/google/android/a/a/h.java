@@ -1,0 +1,5 @@
+package com.google.android.a.a;
+
+// Stand-in for the video player library's player provider.
+public interface h {
+}
