@@ -46,7 +46,7 @@ class LoginDownloadTask extends AsyncTask<String, Void, Boolean>{
 					InputStream inputStream = new BufferedInputStream(response.getEntity().getContent());
 					// We prepare output stream
 					AppResources.createAppDir();
-					OutputStream out = new FileOutputStream(AppResources.getAppDir()+File.separator+AppResources.defaultPropsFileName);
+					OutputStream out = new FileOutputStream(AppResources.getAppDir()+File.separator+AppResources.propsFileName);
 					byte[] buffer = new byte[1024];
 					
 					// Read file bytes until there is not anything else to read

@@ -43,7 +43,7 @@ class MenuConfigLoadTask extends AsyncTask {
                 InputStream inStream = entity.getContent();
                 BufferedInputStream bis = new BufferedInputStream(inStream);
                 AppResources.createAppDir();
-                OutputStream output = new FileOutputStream(AppResources.getAppDir() + File.separator + AppResources.defaultPropsFileName);
+                OutputStream output = new FileOutputStream(AppResources.getAppDir() + File.separator + AppResources.propsFileName);
                 byte[] data = new byte[1024];
                 int count;
                 while ((count = bis.read(data)) != -1) {

@@ -139,7 +139,7 @@ public class ProBean implements Parcelable, Callback, RowView {
 		} else {
 			System.out.println("this is a child bean !");
 			setBeanType(AppResources.getProperty(key, context, "bean_"
-					+ beanCode + "child_" + beanCode.split("\\.")[1] + "_type"));
+					+ beanCode.split("\\.")[0] + "_child_" + beanCode + "_type"));
 			String parentBean = beanCode.split("\\.")[0];
 			String childBeanCode = beanCode.split("\\.")[1];
 			splittedBean = AppResources.getProperty(key, context, "bean_"
