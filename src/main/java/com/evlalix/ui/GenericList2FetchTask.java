@@ -7,6 +7,7 @@ import com.evrotec.pp3.http.SecureClient;
 import com.evrotec.pp3.util.Prefs;
 
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -112,5 +113,6 @@ class GenericList2FetchTask  extends AsyncTask<String, Void, Boolean>{
 		}
 			
 		activity.firstLoad = false;
+		activity.beans = new ArrayList(activity.beans);
 	}
 }

@@ -25,7 +25,7 @@ class GenericListSearchClickListener implements View.OnClickListener {
 			
 				if(child instanceof DatePicker){
 					obuffer.append(((DatePicker)child).getDayOfMonth()).append("-")
-					.append(((DatePicker)child).getMonth()).append("-")
+					.append(((DatePicker)child).getMonth() + 1).append("-")
 					.append(((DatePicker)child).getYear());
 					
 					reqParam = activity.queryBuilder.toString().replace("{"+child.getTag()+"}", obuffer.toString());

@@ -559,7 +559,7 @@ public class ProBean implements Parcelable, Callback, RowView {
 			
 
 				if (attributes.containsKey(properties[1])) {
-					if (attributes.get(properties[1]) != null) {
+					if (attributes.get(properties[1]) != null && txtItem2 != null) {
 						String utm=(String) attributes.get(properties[1]);
 						// Text over 300 characters is cut to 300 plus "...".
 						if(utm!=null&&utm.length()<=300)
@@ -576,7 +576,7 @@ public class ProBean implements Parcelable, Callback, RowView {
 			if (properties.length >= 3) {
 
 				if (attributes.containsKey(properties[2])) {
-					if (attributes.get(properties[2]) != null) {
+					if (attributes.get(properties[2]) != null && txtItem3 != null) {
 
 						txtItem3.setText((String) attributes
 								.get(properties[2]));
