@@ -196,6 +196,8 @@ public class DynamicMenuActivity extends Activity implements Callback {
 	}
 
 	public Class<?> getNextActivityClass() {
+		if (AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "bean_" + menuTitle + "_screen_criteria") != null)
+			return GenericListActivity.class;
 		return GenericList2Activity.class;
 	}
 

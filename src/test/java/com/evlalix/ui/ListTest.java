@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evrotec.pp3.entities.ProBean;
@@ -109,7 +110,13 @@ public class ListTest extends AppTestSupport {
 	@Test
 	public void searchFormReopensListWithChosenDate() throws Exception {
 		useApp("appgen_shop_user_demo");
-		GenericListActivity form = start(GenericListActivity.class, new Intent().putExtra("screenCode", "4"));
+		DynamicMenuActivity menu = start(DynamicMenuActivity.class, new Intent());
+		GridView grid = (GridView) ((ViewGroup) menu.menuContainer.getChildAt(1)).getChildAt(0);
+		await(() -> grid.getChildCount() == 4);
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		Intent opened = nextStarted(menu);
+		assertEquals(GenericListActivity.class.getName(), opened.getComponent().getClassName());
+		GenericListActivity form = start(GenericListActivity.class, opened);
 		DatePicker picker = form.findViewById(R.id.genListContainer).findViewWithTag("0");
 		assertTrue(texts((View) picker.getParent()).contains("Date"));
 		ViewGroup fields = (ViewGroup) picker.getParent().getParent();
