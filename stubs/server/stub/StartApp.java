@@ -1,12 +1,17 @@
-// The start command's host: brings the server stand-in up, launches the manifest's launcher
-// activity under Robolectric as Android would, lets the app run on by itself and prints what each
-// screen it reaches shows. Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+// The start command's host: brings the server stand-in up, launches the manifest's first launcher
+// activity (or the one named by -Dlaunch=<simple class name>) under Robolectric as Android would,
+// lets the app run on by itself and prints what each screen it reaches shows.
+// Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch=LoginActivity]
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +33,21 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		BuilderServer.ensureStarted();
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Application app = RuntimeEnvironment.getApplication();
+		List<String> launchers = new ArrayList<String>();
+		for (ResolveInfo r : app.getPackageManager().queryIntentActivities(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0)) {
+			launchers.add(r.activityInfo.name);
+		}
+		// the manifest's first launcher entry, unless -Dlaunch names another activity
+		String launch = System.getProperty("launch");
+		String name = null;
+		for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+			if (name == null && (launch == null ? launchers.contains(a.name) : a.name.equals(app.getPackageName() + "." + launch))) {
+				name = a.name;
+			}
+		}
+		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, name);
 		while (intent != null) {
 			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 					.setup().get();

@@ -143,12 +143,13 @@ public class LoginActivity extends Activity implements Callback {
 	}
 
 	/**
-	 * Refresh properties (app.properties)
+	 * Refresh properties (<account>.properties)
 	 */
 	private void refreshProperties() {
 
 		if (UrlBuilder.isNetworkAvailable(context) && ready) {
 
+			AppResources.propsFileName = ProjectIdentity.getProjectAccount(context) + ".properties";
 			final File propertiesFile = new File(AppResources.getAppDir() + File.separator
 					+ AppResources.propsFileName);
 

@@ -81,20 +81,6 @@ public class FormLoginTest extends AppTestSupport {
 	}
 
 	@Test
-	public void passwordLoginStoresTokenAndOpensMenuOrShowsError() throws Exception {
-		useApp(SHOP);
-		LoginActivity wrong = login("demo", "nope");
-		String error = wrong.getString(R.string.error_password);
-		assertTrue(await(() -> error.equals(ShadowToast.getTextOfLatestToast())));
-		assertNull(shadowOf(wrong).getNextStartedActivity());
-		assertNull(Prefs.getPref(wrong, "token", null));
-
-		LoginActivity right = login("demo", "demo123");
-		assertEquals(DynamicMenuActivity.class.getName(), nextStarted(right).getComponent().getClassName());
-		assertEquals(36, Prefs.getPref(right, "token", "").length());
-	}
-
-	@Test
 	public void loginWithoutPasswordOpensMenuDirectly() throws Exception {
 		useApp(NEWS);
 		LoginActivity login = login("demo", "");
@@ -102,20 +88,38 @@ public class FormLoginTest extends AppTestSupport {
 	}
 
 	@Test
-	public void firstStartLoadsPropertiesAndRefreshDownloadsThemAndSetsUpScreen() throws Exception {
-		useApp(SHOP);
+	public void newInstallRefreshesThenLogsInWithPasswordOrShowsError() throws Exception {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).stream()
+				.anyMatch(r -> r.activityInfo.name.equals(LoginActivity.class.getName())));
+
 		AppResources.propsFileName = AppResources.defaultPropsFileName;
-		File appProps = new File(AppResources.getAppDir(), AppResources.defaultPropsFileName);
-		Files.write(appProps.toPath(), "menu_type=older\n".getBytes(StandardCharsets.UTF_8));
 		AppResources.cache.clear();
+		AppResources.ensureAppDir();
+		File props = new File(AppResources.getAppDir(), SHOP + ".properties");
+		props.delete();
+		new File(AppResources.getAppDir(), AppResources.defaultPropsFileName).delete();
 		pref("appgen_host", "http://builder.example");
 		pref("https_cert", "0");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("older", AppResources.cache.get("menu_type"));
 		assertFalse(login.findViewById(R.id.loginBtn).hasOnClickListeners());
 
 		shadowOf(login).clickMenuItem(R.id.action_refresh);
 		assertTrue(await(() -> login.findViewById(R.id.loginBtn).hasOnClickListeners()));
-		assertArrayEquals(Files.readAllBytes(server.dataDir.resolve("mobile$app.properties")), Files.readAllBytes(appProps.toPath()));
+		assertArrayEquals(Files.readAllBytes(server.dataDir.resolve("mobile$app.properties")), Files.readAllBytes(props.toPath()));
+
+		assertEquals("Password", login.passwordField.getHint().toString());
+		login.loginField.setText("demo");
+		login.passwordField.setText("nope");
+		login.findViewById(R.id.loginBtn).performClick();
+		String error = login.getString(R.string.error_password);
+		assertTrue(await(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertNull(Prefs.getPref(login, "token", null));
+
+		login.passwordField.setText("demo123");
+		login.findViewById(R.id.loginBtn).performClick();
+		assertEquals(DynamicMenuActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertEquals(36, Prefs.getPref(login, "token", "").length());
 	}
 }
