@@ -39,11 +39,10 @@ public class StartApp {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0)) {
 			launchers.add(r.activityInfo.name);
 		}
-		// the manifest's first launcher entry, unless -Dlaunch names another activity
-		String launch = System.getProperty("launch");
-		String name = null;
+		// the activity -Dlaunch names, else the manifest's first launcher entry
+		String name = System.getProperty("launch") == null ? null : app.getPackageName() + "." + System.getProperty("launch");
 		for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
-			if (name == null && (launch == null ? launchers.contains(a.name) : a.name.equals(app.getPackageName() + "." + launch))) {
+			if (name == null && launchers.contains(a.name)) {
 				name = a.name;
 			}
 		}
