@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.evrotec.pp3.http.HostVerifier;
+import com.evrotec.pp3.http.SecureClient;
 import com.evrotec.pp3.util.AppResources;
 import com.evrotec.pp3.util.Prefs;
 import com.google.gson.Gson;
@@ -29,6 +32,8 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLException;
 
 /** J13 and J14: the create form and the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +126,12 @@ public class FormLoginTest extends AppTestSupport {
 		login.findViewById(R.id.loginBtn).performClick();
 		assertEquals(DynamicMenuActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		assertEquals(36, Prefs.getPref(login, "token", "").length());
+	}
+
+	@Test
+	public void loginHostIsAcceptedOnlyWithACertificateForIt() throws Exception {
+		HostVerifier verifier = new HostVerifier(new SecureClient(RuntimeEnvironment.getApplication(), "builder.example", "u", "p", "k", 0));
+		verifier.verify("builder.example", new String[] { "builder.example" }, null);
+		assertThrows(SSLException.class, () -> verifier.verify("builder.example", new String[] { "other.example" }, null));
 	}
 }

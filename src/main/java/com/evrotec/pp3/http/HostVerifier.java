@@ -22,6 +22,7 @@ public class HostVerifier extends AbstractVerifier
 			{
 			if( host != null && host.equalsIgnoreCase( hosts[j] ) )
 				{
+				verify( host, cns, subjectAlts, true );
 				return;
 				}
 			}
