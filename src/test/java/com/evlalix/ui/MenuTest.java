@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.evrotec.pp3.entities.MenuAdapter;
 import com.evrotec.pp3.entities.MenuEntry;
 import com.evrotec.pp3.entities.TextRowView;
 import com.evrotec.pp3.util.AppResources;
@@ -31,6 +32,8 @@ import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** J4 to J7 and J15: the grid and slider menus, their options, and the settings. */
@@ -171,5 +174,14 @@ public class MenuTest extends AppTestSupport {
 		shadowOf(slider).clickMenuItem(R.id.action_logout);
 		assertEquals(SplashScreenActivity.class.getName(), started(nextStarted(slider)));
 		assertFalse(props.exists());
+	}
+
+	@Test
+	public void sliderEntryWithEmptyExternalIconStillShows() throws Exception {
+		useApp(NEWS);
+		Files.write(new File(AppResources.getAppDir(), NEWS + ".properties").toPath(), "\nexternal_icons=true\n".getBytes(UTF_8), StandardOpenOption.APPEND);
+		MenuAdapter adapter = new MenuAdapter(NEWS, RuntimeEnvironment.getApplication(), new ArrayList(Arrays.asList(new MenuEntry("Articles", R.drawable.ic_launcher, ""))),
+				R.layout.drawer_list_item, R.id.icon, R.id.title, R.id.counter);
+		assertEquals("Articles", texts(adapter.getView(0, null, null)).get(0));
 	}
 }

@@ -103,10 +103,10 @@ public class MenuAdapter extends BaseAdapter {
         row.setBackgroundColor(Color.parseColor(AppResources.getProperty(this.screenName, context, "menu_screen_bg")));
         
         // With external_icons "true", the subtitle picks the icon. Text starting with "http" is
-        // loaded as a URL, and anything else must parse as an integer resource id. A null subtitle
-        // leaves the icon as it is.
+        // loaded as a URL, and anything else must parse as an integer resource id. A null or empty
+        // subtitle leaves the icon as it is.
         if ("true".equals(AppResources.getProperty(this.screenName, context, "external_icons"))) {
-	        if (((MenuEntry) getItem(position)).getSubtitle() != null) {
+	        if (((MenuEntry) getItem(position)).getSubtitle() != null && !((MenuEntry) getItem(position)).getSubtitle().equals("")) {
 	        	if (!((MenuEntry) getItem(position)).getSubtitle().equals("") && ((MenuEntry) getItem(position)).getSubtitle() != null && ((MenuEntry) getItem(position)).getSubtitle().startsWith("http")) {
 	        		ak.a(context).a(((MenuEntry) getItem(position)).getSubtitle()).a(icon);
 	        	} else {
