@@ -66,7 +66,9 @@ public class AppResources
       Drawable imgFile;
 		try
 			{
-			imgFile = Drawable.createFromResourceStream( r, new TypedValue(), r.getAssets().open( iconPath ), null );
+			InputStream iconStream = r.getAssets().open( iconPath );
+			imgFile = Drawable.createFromResourceStream( r, new TypedValue(), iconStream, null );
+			iconStream.close();
 			String width = null;
 			String heigth = null;
 			if( "menu_icons".equals( iconName ) )
@@ -117,6 +119,7 @@ public class AppResources
 		catch (IOException e ) 
 			{
 			e.printStackTrace();
+			return null;
 			} 
 		finally 
 			{
@@ -191,6 +194,7 @@ public class AppResources
 			if( inp != null )
 				{
 				prop.load(new InputStreamReader( inp, "UTF-8" ) );
+				inp.close();
 				}
 			
 			for ( Object key : prop.keySet() )
@@ -283,11 +287,21 @@ public class AppResources
 		catch (IOException e) 
 			{
 			e.printStackTrace();
+			return new ArrayList();
 			}
 		
 		InputStreamReader isr = new InputStreamReader( inp );
 		
-		return ( List )parser.fromJson( isr, List.class );
+		List list = ( List )parser.fromJson( isr, List.class );
+		try
+			{
+			isr.close();
+			}
+		catch( IOException e )
+			{
+			e.printStackTrace();
+			}
+		return list;
 		}
 	
 	private static InputStream openPropsStream( Context context, String properties )

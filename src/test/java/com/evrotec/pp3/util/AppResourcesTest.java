@@ -1,6 +1,7 @@
 package com.evrotec.pp3.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -48,5 +49,14 @@ public class AppResourcesTest {
 		assertEquals("???label_city???", AppResources.getLabel("appgen_a_user_rules", c, "city"));
 		assertEquals("Title", AppResources.getNestedLabel("appgen_a_user_rules", c, "title", "1"));
 		assertEquals("???label_2_title???", AppResources.getNestedLabel("appgen_a_user_rules", c, "title", "2"));
+	}
+
+	@Test
+	public void readingAPropertyLeavesNoFileOpen() throws Exception {
+		Context c = writeProps("appgen_fd_user_rules", "rules_color=red\n");
+		assertEquals("red", AppResources.getProperty("appgen_fd_user_rules", c, "rules_color"));
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().endsWith("appgen_fd_user_rules.properties"));
+		}
 	}
 }
