@@ -53,6 +53,7 @@ public class SplashWelcomeTest extends AppTestSupport {
 		assertTrue(second.getLeft() > first.getLeft());
 		assertEquals("news", texts(first).get(0));
 		assertEquals("shop", texts(second).get(0));
+		assertTrue(await(() -> first.findViewById(R.id.apgImage).getVisibility() == View.VISIBLE));
 	}
 
 	private Intent tap(WelcomeActivity welcome, int tile) throws Exception {

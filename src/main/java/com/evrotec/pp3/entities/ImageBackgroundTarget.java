@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.a.a.aq;
@@ -26,13 +27,15 @@ class ImageBackgroundTarget implements bi {
 
 	/**
 	 * All three callbacks put the same label background on the view: the text upper-cased,
-	 * rendered at size 10 in black. spec.text must not be null, or toUpperCase throws.
+	 * rendered at size 10 in black. spec.text must not be null, or toUpperCase throws. Once the
+	 * load ends, loaded or failed, the hidden view is shown.
 	 */
 	@Override
 	public void a(Bitmap bitmap, aq source) {
 		// the loaded bitmap is not used, the label is drawn instead
 		BitmapDrawable backgroundImage = new BitmapDrawable(Utils.renderText(spec.context, spec.text.toUpperCase(), 10, Color.BLACK));
 		imageView.setBackgroundDrawable(backgroundImage);
+		imageView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -48,5 +51,6 @@ class ImageBackgroundTarget implements bi {
 	public void b(Drawable drawable) {
 		BitmapDrawable backgroundImage = new BitmapDrawable(Utils.renderText(spec.context, spec.text.toUpperCase(), 10, Color.BLACK));
 		imageView.setBackgroundDrawable(backgroundImage);
+		imageView.setVisibility(View.VISIBLE);
 	}
 }

@@ -61,7 +61,7 @@ public class ItemView implements RowView {
 		
 		ImageView imgView = (ImageView) convertView
 				.findViewById(layoutIds[2]);
-		// The image starts hidden at 200x200 pixels; ImageBackgroundTarget receives the view.
+		// The image starts hidden at 200x200 pixels; ImageBackgroundTarget receives the view and shows it.
 		imgView.setVisibility(View.GONE);
 		imgView.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
 		imgView.setPadding(30, 30, 30, 30);
