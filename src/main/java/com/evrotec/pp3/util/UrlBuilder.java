@@ -41,9 +41,8 @@ public class UrlBuilder
 							
 							pstr.append("&" + p.split( ":" )[0] + "=" + p.split(":")[1] );
 							}
+						first = Boolean.FALSE;
 						}
-					
-					first = Boolean.FALSE;
 					}
 				
 				url = host + endPoint + pstr.toString();
@@ -77,6 +76,10 @@ public class UrlBuilder
 				Boolean first =	Boolean.TRUE;
 				for( String p : pp )
 					{
+					if( p.split( ":" ).length < 2 )
+						{
+						continue;
+						}
 					if( first )
 						{
 						pstr.append("?" + p.split( ":" )[0] + "=" + p.split(":")[1] );

@@ -26,4 +26,11 @@ public class UrlBuilderTest {
 				UrlBuilder.buildChildBeanUrl("appgen_url_user_rules", c, "3", "1"));
 		assertNull(UrlBuilder.buildChildBeanUrl("appgen_url_user_rules", c, "3", "2"));
 	}
+
+	@Test
+	public void childParamWithoutValueIsLeftOut() throws Exception {
+		Context c = AppResourcesTest.writeProps("appgen_url_user_rules", "host_acess=http://h.example\n"
+				+ "bean_3_child_3.1_endpoint=/kids\nbean_3_child_3.1_endpoint_params=bean_code:products;page:\n");
+		assertEquals("http://h.example/kids?bean_code=products", UrlBuilder.buildChildBeanUrl("appgen_url_user_rules", c, "3", "1"));
+	}
 }
