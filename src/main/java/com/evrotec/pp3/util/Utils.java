@@ -273,7 +273,7 @@ public class Utils {
         if (str != null){
             if (str.toString().trim().matches("[0-9]{1,13}(\\.[0-9]*)?")) {
                 out = true;
-            } else if (str.toString().trim().matches("[0-9]+[.]*[0-9]*[E(1)][0-9]+")) {
+            } else if (str.toString().trim().matches("[0-9]+[.]*[0-9]*E[0-9]+")) {
 
             } else {
                 out = false;
