@@ -35,7 +35,7 @@ class LoginDownloadTask extends AsyncTask<String, Void, Boolean>{
 				String certPasswd = Prefs.getPref(activity.context, "https_certpassword", "");
 				String certName = Prefs.getPref(activity.context, "https_cert", "");
 				
-    			httpClient = new SecureClient (activity.context, remoteHost, login, passwd, certPasswd, Integer.valueOf(certName));
+    			httpClient = new SecureClient (activity.context, remoteHost, login, passwd, certPasswd, certName.matches("[0-9]{1,9}") ? Integer.valueOf(certName) : R.raw.evrotec);
 				
 				HttpGet request = new HttpGet(urls[0]);
 				HttpResponse response = httpClient.execute(request);

@@ -78,10 +78,11 @@ class LoginTask extends AsyncTask<String, Void, Boolean>{
 						code = (String) Utils.getValueByPath(respMap, "data.clientInfo.beanMap.codeClient");
 						token = (String) Utils.getValueByPath(respMap, "data.token");
 											
-						clientId = String.valueOf((Integer) Utils.getValueByPath(respMap, "data.clientInfo.beanMap.id"));
-						if(clientId == null){
-							clientId = String.valueOf((Integer) Utils.getValueByPath(respMap, "data.clientInfo.id"));
+						Integer id = (Integer) Utils.getValueByPath(respMap, "data.clientInfo.beanMap.id");
+						if(id == null){
+							id = (Integer) Utils.getValueByPath(respMap, "data.clientInfo.id");
 						}
+						clientId = id == null ? null : String.valueOf(id);
 						
 					} catch (Exception exc) {
 						activity.initialized = false;

@@ -33,9 +33,9 @@ class MenuConfigLoadTask extends AsyncTask {
             String httpsPassword = Prefs.getPref(activity.context, "https_password", "");
             String httpsHost = Prefs.getPref(activity.context, "https_host", "");
             String httpsCertPassword = Prefs.getPref(activity.context, "https_certpassword", "");
-            String httpsPort = Prefs.getPref(activity.context, "https_cert", "");
+            String httpsCert = Prefs.getPref(activity.context, "https_cert", "");
 
-            HttpClient httpclient = new SecureClient(activity.context, httpsHost, httpsUser, httpsPassword, httpsCertPassword, Integer.valueOf(httpsPort));
+            HttpClient httpclient = new SecureClient(activity.context, httpsHost, httpsUser, httpsPassword, httpsCertPassword, httpsCert.matches("[0-9]{1,9}") ? Integer.valueOf(httpsCert) : R.raw.evrotec);
             HttpGet request = new HttpGet(urls[0]);
             HttpResponse response = httpclient.execute(request);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -66,7 +66,7 @@ class MenuConfigLoadTask extends AsyncTask {
 
     protected void onConfigDownloaded(Boolean configDownloaded) {
         super.onPostExecute(configDownloaded);
-        if (configDownloaded = true) {
+        if (configDownloaded) {
             activity.resumed = false;
             if (DynamicMenuActivity.loadingToast != null) {
                 DynamicMenuActivity.loadingToast.show();

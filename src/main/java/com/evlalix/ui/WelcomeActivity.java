@@ -42,8 +42,9 @@ public class WelcomeActivity extends Activity {
 	 */
 	private void loadApps() {
 		for (String property : appProperties) {
-			String app = property.replace("\"appgen_", "").split("_user_")[0];
-			String user = property.replace("\"appgen_", "").split("_user_")[1].replace(".properties\"", "");
+			String[] parts = property.replace("\"appgen_", "").split("_user_");
+			String app = parts[0];
+			String user = parts.length > 1 ? parts[1].replace(".properties\"", "") : null;
 			if (user != null && app != null && !"".equals(user) && !"".equals(app)) {
 
 				ItemView item = new ItemView(app, app, "http://builder.example/img/"

@@ -100,7 +100,6 @@ public class FormLoginTest extends AppTestSupport {
 		props.delete();
 		new File(AppResources.getAppDir(), AppResources.defaultPropsFileName).delete();
 		pref("appgen_host", "http://builder.example");
-		pref("https_cert", "0");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertFalse(login.findViewById(R.id.loginBtn).hasOnClickListeners());
 
@@ -121,5 +120,15 @@ public class FormLoginTest extends AppTestSupport {
 		login.findViewById(R.id.loginBtn).performClick();
 		assertEquals(DynamicMenuActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		assertEquals(36, Prefs.getPref(login, "token", "").length());
+	}
+
+	@Test
+	public void loginAnswerWithIdOnlyInClientInfoStoresThatId() throws Exception {
+		useApp(SHOP);
+		Files.write(server.dataDir.resolve("login.json"), "{\"errors\":[],\"data\":{\"token\":\"t1\",\"clientInfo\":{\"id\":7}}}".getBytes(StandardCharsets.UTF_8));
+		pref("prop_loaded", "true");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(new LoginTask(login).authenticate("http://builder.example/rest/worksWS/getPropFile?fileName=login.json"));
+		assertEquals("7", Prefs.getPref(login, "clientId", null));
 	}
 }

@@ -93,7 +93,7 @@ public class MenuTest extends AppTestSupport {
 	@Test
 	public void gridRefreshRemoteDownloadsAndRestarts() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("connection_type", "remote")
-				.putString("appgen_host", "http://builder.example").putString("https_cert", "0").commit();
+				.putString("appgen_host", "http://builder.example").commit();
 		DynamicMenuActivity menu = grid();
 		File props = new File(AppResources.getAppDir(), SHOP + ".properties");
 		props.delete();
@@ -101,6 +101,15 @@ public class MenuTest extends AppTestSupport {
 		assertEquals(DynamicMenuActivity.class.getName(), started(nextStarted(menu)));
 		assertTrue(props.exists());
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void gridRefreshThatFailsKeepsTheMenu() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("connection_type", "remote")
+				.putString("appgen_host", "http://builder.example/none").commit();
+		DynamicMenuActivity menu = grid();
+		shadowOf(menu).clickMenuItem(R.id.action_refresh);
+		assertFalse(await(menu::isFinishing));
 	}
 
 	@Test

@@ -55,6 +55,13 @@ public class SplashWelcomeTest extends AppTestSupport {
 		assertEquals("shop", texts(second).get(0));
 	}
 
+	@Test
+	public void welcomeOfAnEmptyAppListShowsNoTile() throws Exception {
+		// "[]" from the builder reaches the welcome screen as one empty name
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent().putExtra("apps", new String[] { "" })).setup().get();
+		assertEquals(0, welcome.gridView.getAdapter().getCount());
+	}
+
 	private Intent tap(WelcomeActivity welcome, int tile) throws Exception {
 		View view = welcome.gridView.getChildAt(tile);
 		float x = view.getLeft() + view.getWidth() / 2f;
