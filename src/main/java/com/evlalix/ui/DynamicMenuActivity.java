@@ -241,7 +241,7 @@ public class DynamicMenuActivity extends Activity implements Callback {
 
 		// Static, so it is built once and reused by later instances.
 		if(loadingToast == null) {
-			loadingToast = Toast.makeText(context, getString(R.string.loading_app_prop) + " " +
+			loadingToast = Toast.makeText(getApplicationContext(), getString(R.string.loading_app_prop) + " " +
 					getString(R.string.refreshing), Toast.LENGTH_SHORT);
 		}
 

@@ -263,7 +263,7 @@ public class LoginActivity extends Activity implements Callback {
 			AppResources.openProps(AppResources.defaultPropsFileName, context, this);
 		}
 		if (loadingToast == null) {
-			loadingToast = Toast.makeText(context, getString(R.string.loading_app_prop) + " " + getString(R.string.refreshing),
+			loadingToast = Toast.makeText(getApplicationContext(), getString(R.string.loading_app_prop) + " " + getString(R.string.refreshing),
 					Toast.LENGTH_SHORT);
 		}
 	}

@@ -51,21 +51,23 @@ class LoginDownloadTask extends AsyncTask<String, Void, Boolean>{
 					
 					// Read file bytes until there is not anything else to read
 					int bytesRead = 0;
-					while(true) {
-						// Read file bytes
-						bytesRead = inputStream.read(buffer);
-						if (bytesRead == -1) {
-							break;
-						} else {
-							// Write them to local storage, in a blocked manner
-							out.write(buffer,0,bytesRead);
+					try {
+						while(true) {
+							// Read file bytes
+							bytesRead = inputStream.read(buffer);
+							if (bytesRead == -1) {
+								break;
+							} else {
+								// Write them to local storage, in a blocked manner
+								out.write(buffer,0,bytesRead);
+							}
 						}
+						out.flush();
+					} finally {
+						//closing streams, release memory
+						out.close();
+						inputStream.close();
 					}
-					
-					//closing streams, release memory
-					out.flush();
-					out.close();
-					inputStream.close();
 					
 					return true;
 
@@ -87,8 +89,8 @@ class LoginDownloadTask extends AsyncTask<String, Void, Boolean>{
 			if(AppResources.hasConfig(ProjectIdentity.getProjectAccount(activity.context))){
 				//open user management window
 				activity.setupScreen();
-				activity.ready = true;
 			}
+			activity.ready = true;
 		}
 	}
 	

@@ -59,6 +59,7 @@ class LoginTask extends AsyncTask<String, Void, Boolean>{
 				
 			    BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
 			    String response1 = in.readLine();
+			    in.close();
 	    		
     			if(response1 != null) {
     				try {

@@ -46,12 +46,15 @@ class MenuConfigLoadTask extends AsyncTask {
                 OutputStream output = new FileOutputStream(AppResources.getAppDir() + File.separator + AppResources.propsFileName);
                 byte[] data = new byte[1024];
                 int count;
-                while ((count = bis.read(data)) != -1) {
-                    output.write(data, 0, count);
+                try {
+                    while ((count = bis.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
+                } finally {
+                    output.close();
+                    bis.close();
                 }
-                output.flush();
-                output.close();
-                bis.close();
                 return true;
             } else {
                 return false;

@@ -41,10 +41,12 @@ class MenuItemTextStyler implements Runnable {
                 ProjectIdentity.getProjectAccount(factory.activity.context), "titles_font");
         ((TextView) view).setTypeface(typeFace);
 
-        // menu_text_color must be a string Color.parseColor accepts, such as "#RRGGBB"; otherwise
-        // this throws.
+        // menu_text_color, when set, must be a string Color.parseColor accepts, such as "#RRGGBB";
+        // otherwise this throws.
         String menuTextColor = AppResources.getProperty(ProjectIdentity.getProjectAccount(factory.activity.context),
                 factory.activity.context, "menu_text_color");
-        ((TextView) view).setTextColor(Color.parseColor(menuTextColor));
+        if (menuTextColor != null) {
+            ((TextView) view).setTextColor(Color.parseColor(menuTextColor));
+        }
     }
 }

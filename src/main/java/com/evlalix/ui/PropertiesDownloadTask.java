@@ -55,12 +55,15 @@ class PropertiesDownloadTask extends AsyncTask {
                                 + ProjectIdentity.getProjectAccount(activity.context) + ".properties");
                 byte data[] = new byte[1024];
                 int count;
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                try {
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
+                } finally {
+                    output.close();
+                    input.close();
                 }
-                output.flush();
-                output.close();
-                input.close();
                 result = true;
             }
 
@@ -79,7 +82,7 @@ class PropertiesDownloadTask extends AsyncTask {
         } else {
             if (activity.loadingToast != null) {
                 activity.loadingToast = Toast.makeText(activity.context,
-                        activity.getString(R.string.refreshing) + " " + activity.getString(R.string.refreshing),
+                        activity.getString(R.string.download_failed),
                         Toast.LENGTH_SHORT);
                 activity.loadingToast.show();
             }

@@ -1,6 +1,7 @@
 package com.evlalix.ui;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -41,6 +42,7 @@ class SplashAppsLoadTask extends AsyncTask {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
                 // The body is a bracketed, comma separated list of app names
                 if (sb.toString().startsWith("[") && sb.toString().endsWith("]")) {
                     activity.files = sb.delete(0, 1).delete(sb.length() - 1, sb.length()).toString().split(",");
@@ -59,6 +61,8 @@ class SplashAppsLoadTask extends AsyncTask {
     protected void onAppsFetched(Boolean result) {
         if (result) {
             activity.scheduleDelayedStart();
+        } else {
+            Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_LONG).show();
         }
     }
 

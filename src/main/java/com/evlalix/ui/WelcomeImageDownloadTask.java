@@ -62,13 +62,16 @@ class WelcomeImageDownloadTask extends AsyncTask {
 
                 byte[] data = new byte[1024];
                 int count;
-                while ((count = bis.read(data)) != -1) {
-                    output.write(data, 0, count);
-                }
+                try {
+                    while ((count = bis.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
 
-                output.flush();
-                output.close();
-                bis.close();
+                    output.flush();
+                } finally {
+                    output.close();
+                    bis.close();
+                }
 
                 return true;
 
@@ -83,6 +86,8 @@ class WelcomeImageDownloadTask extends AsyncTask {
     protected void onPropertiesDownloaded(Boolean result) {
         if (result) {
             activity.delayedStart();
+        } else {
+            activity.gridView.setOnItemClickListener(new WelcomeItemClickListener(activity));
         }
     }
 
