@@ -160,9 +160,12 @@ public class DynamicSliderActivity extends Activity implements Callback {
 	void styleActionBarTitle(String direction) {
 		TextView actionBarTitle = (TextView) findViewById(getResources()
 				.getIdentifier("action_bar_title", "id", "android"));
-		actionBarTitle.setTextColor(Color.parseColor(AppResources.getProperty(
+		String menuTextColor = AppResources.getProperty(
 				ProjectIdentity.getProjectAccount(context), context,
-				"menu_text_color")));
+				"menu_text_color");
+		if (menuTextColor != null) {
+			actionBarTitle.setTextColor(Color.parseColor(menuTextColor));
+		}
 		actionBarTitle.setTypeface(Utils.loadTypeface(context,
 				ProjectIdentity.getProjectAccount(context), "text_font"));
 
