@@ -68,7 +68,7 @@ public class GeneriCreateActivity extends Activity {
 		createUrl = AppResources.getProperty(
 				ProjectIdentity.getProjectAccount(context), context, "bean_"
 						+ beanCode + "_create_url");
-		paddingValues = fieldsPadding.split(";");
+		paddingValues = fieldsPadding != null ? fieldsPadding.split(";") : null;
 	}
 
 	private void buildForm() {

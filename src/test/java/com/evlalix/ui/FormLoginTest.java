@@ -71,6 +71,15 @@ public class FormLoginTest extends AppTestSupport {
 		}
 	}
 
+	@Test
+	public void createFormWithoutFieldsPaddingShowsFields() throws Exception {
+		useApp(NEWS);
+		Path props = new File(AppResources.getAppDir(), NEWS + ".properties").toPath();
+		Files.write(props, new String(Files.readAllBytes(props), StandardCharsets.UTF_8).replace("bean_1_fields_padding", "#").getBytes(StandardCharsets.UTF_8));
+		GeneriCreateActivity form = Robolectric.buildActivity(GeneriCreateActivity.class, new Intent().putExtra("beanCode", "1")).setup().get();
+		assertEquals("Summary", ((EditText) form.formLayout.findViewWithTag("summary")).getHint().toString());
+	}
+
 	private static LoginActivity login(String user, String password) {
 		pref("prop_loaded", "true");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
