@@ -42,7 +42,7 @@ class BackgroundImageTarget implements bi {
 
     @Override
     public void b(Drawable drawable) {
-        // Shows the thumbnail but leaves the progress bar as it is.
+        progressBar.setVisibility(View.GONE);
         activity.videoThumb.setVisibility(View.VISIBLE);
     }
 }

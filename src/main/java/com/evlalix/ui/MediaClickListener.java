@@ -17,12 +17,11 @@ class MediaClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Posted first, so the interstitial step happens on every click, even when no activity is
-        // started.
+        // Posted first, so the interstitial step happens on every click.
         activity.runOnUiThread(new MediaStartRunnable(this));
 
-        // The extras are filled in and the activity started only while the intent has no mediaURL.
-        // A type other than "video" or "image" starts it with no extras.
+        // The extras are filled in while the intent has no mediaURL; the activity is started on
+        // every click. A type other than "video" or "image" starts it with no extras.
         if (!intent.hasExtra("mediaURL")) {
             if ("video".equals(mediaType)) {
                 intent.putExtra("mediaURL", activity.videoUrl);
@@ -32,7 +31,7 @@ class MediaClickListener implements View.OnClickListener {
                 intent.putExtra("mediaURL", activity.imageUrl);
                 intent.putExtra("mediaType", "image");
             }
-            activity.startActivity(intent);
         }
+        activity.startActivity(intent);
     }
 }

@@ -71,6 +71,8 @@ public class DetailMediaTest extends AppTestSupport {
 		assertEquals(GenericMediaActivity.class.getName(), media.getComponent().getClassName());
 		assertEquals("image", media.getStringExtra("mediaType"));
 		assertEquals(IMAGE, media.getStringExtra("mediaURL"));
+		detail.mediaImage.performClick();
+		assertEquals(IMAGE, nextStarted(detail).getStringExtra("mediaURL"));
 	}
 
 	@Test
