@@ -88,7 +88,7 @@ public class GenericList2Activity extends Activity implements Callback {
         screenType = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "bean_"+screenCode+"_type");
 
         if(toast==null){
-            toast = Toast.makeText(context, getString(R.string.no_element_found), Toast.LENGTH_LONG);
+            toast = Toast.makeText(getApplicationContext(), getString(R.string.no_element_found), Toast.LENGTH_LONG);
         }
         // level is 0 at this point, so the root "bean_<code>_link" property is the one read.
         loadLinkKeys(rootScreen(screenCode), String.valueOf(level), level > 0);

@@ -81,7 +81,7 @@ public class GenericListActivity extends Activity implements Callback {
 
 
         if(toast==null){
-            toast = Toast.makeText(context, getString(R.string.no_element_found), Toast.LENGTH_LONG);
+            toast = Toast.makeText(getApplicationContext(), getString(R.string.no_element_found), Toast.LENGTH_LONG);
         }
 
         setupViews();

@@ -338,7 +338,7 @@ public class GenericListFragment extends Fragment implements Callback {
 			screenType = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "bean_" + code
 					+ "_type");
 			if (emptyToast == null) {
-				emptyToast = Toast.makeText(context, getString(R.string.no_element_found), Toast.LENGTH_LONG);
+				emptyToast = Toast.makeText(context.getApplicationContext(), getString(R.string.no_element_found), Toast.LENGTH_LONG);
 			}
 			setupList(view);
 		}
