@@ -11,6 +11,7 @@ import com.evrotec.pp3.util.AppResources;
 import com.evrotec.pp3.util.Utils;
 
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
@@ -221,6 +222,7 @@ class DynamicBeanLoadTask extends AsyncTask {
             owner.dialog.show();
         }
         owner.firstLoad = false;
+        owner.items = new ArrayList(owner.items);
     }
 
 }

@@ -11,6 +11,7 @@ import com.evrotec.pp3.util.Utils;
 
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -88,9 +89,10 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 			}
 			bean.setBeanType(AppResources.getProperty(ProjectIdentity.getProjectAccount(activity.context),activity.context,"bean_"+activity.screenCode+"_type"));
 			if("dynamic/dynamic".equals(activity.screenType)){
-				if(entry.containsKey("count")){
+				Object count = entry.containsKey("count") ? entry.get("count") : Utils.getValueByPath(entry, "beanMap.count");
+				if(count != null){
 					try {
-						activity.totalCount =  new Double((Double)Utils.getValueByPath(entry, "beanMap.count")).intValue();
+						activity.totalCount =  new Double((Double)count).intValue();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}		
@@ -195,5 +197,6 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 		}
 			
 		activity.firstLoad = false;
+		activity.beans = new ArrayList(activity.beans);
 	}
 }

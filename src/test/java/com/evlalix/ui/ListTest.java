@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evrotec.pp3.entities.ProBean;
@@ -105,6 +106,18 @@ public class ListTest extends AppTestSupport {
 		root.onBackPressed();
 		assertTrue(root.isFinishing());
 		assertNull(shadowOf(root).getNextStartedActivity());
+	}
+
+	@Test
+	public void listScreenPagesWithoutChangingTheRowsItShows() throws Exception {
+		useApp("appgen_shop_user_demo");
+		GenericListActivity products = start(GenericListActivity.class, new Intent().putExtra("screenCode", "2"));
+		await(() -> rows(products.listView).size() == 5);
+		ListAdapter shown = products.listView.getAdapter();
+		scrollUntil(products.listView, 10);
+		assertEquals(6, shown.getCount());
+		scrollUntil(products.listView, 12);
+		assertEquals("Name \t : Brioche", rows(products.listView).get(11));
 	}
 
 	@Test
