@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.view.Gravity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrotec.pp3.entities.ItemListAdapter;
 import com.evrotec.pp3.entities.ProBean;
@@ -11,6 +12,7 @@ import com.evrotec.pp3.util.AppResources;
 import com.evrotec.pp3.util.Utils;
 
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
@@ -149,14 +151,14 @@ class DynamicBeanLoadTask extends AsyncTask {
     protected Boolean fetchBeans(final String... urls) {
         Boolean result = Boolean.FALSE;
         owner.loading = true;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             String url = urls[0];
-            HttpClient httpclient = new DefaultHttpClient();
 
             // Fill the ${key} placeholders with the values selected on the previous level
             for (String key : (Set<String>) owner.visited) {
                 if (url.contains("${" + key + "}")) {
-                    url = url.replace("${" + key + "}", (CharSequence) owner.params.get(key));
+                    url = url.replace("${" + key + "}", owner.params.get(key) != null ? URLEncoder.encode((String) owner.params.get(key), "UTF-8") : "");
                 }
             }
             HttpGet request = new HttpGet(url);
@@ -174,6 +176,8 @@ class DynamicBeanLoadTask extends AsyncTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -188,6 +192,9 @@ class DynamicBeanLoadTask extends AsyncTask {
             owner.runRefresh(false);
         }
         owner.listView.setEnabled(true);
+        if (!bool) {
+            Toast.makeText(owner.context, "FAILED", Toast.LENGTH_LONG).show();
+        }
         if (owner.listView != null) {
             owner.listView.setSelection(owner.items.size() - 10);
         }

@@ -39,9 +39,9 @@ class FormSubmitTask extends AsyncTask {
     protected String submitForm(String... params) {
         // "0" means failure, "1" means success; every path ends in one of these two.
         String result = "0";
+        // Create a new HttpClient and Post Header
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            // Create a new HttpClient and Post Header
-            HttpClient httpclient = new DefaultHttpClient();
             String url = params[0];
             HttpPost httppost = new HttpPost(url);
 
@@ -94,6 +94,8 @@ class FormSubmitTask extends AsyncTask {
             }
         } catch (Exception e) {
             result = "0";
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }

@@ -2,11 +2,13 @@ package com.evlalix.ui;
 
 import android.app.AlertDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.evrotec.pp3.http.SecureClient;
 import com.evrotec.pp3.util.Prefs;
 
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -27,6 +29,7 @@ class GenericList2FetchTask  extends AsyncTask<String, Void, Boolean>{
 
 		activity.finished = true;
 		Boolean state = false;
+		HttpClient httpClient = null;
 		try {
 			String url = urls[0];
 			String login = Prefs.getPref(activity.context, "https_user", "");
@@ -34,7 +37,6 @@ class GenericList2FetchTask  extends AsyncTask<String, Void, Boolean>{
 			String remoteHost = Prefs.getPref(activity.context, "https_host", "");
 			String certPasswd = Prefs.getPref(activity.context, "https_certpassword", "");
 			String token = Prefs.getPref(activity, "token" , "");			
-			HttpClient httpClient = null;
 			if("".equals(remoteHost)) remoteHost = Prefs.getPref(activity.context, "appgen_host", "");						
 			httpClient = new SecureClient (	activity.context, remoteHost, login, passwd, certPasswd, R.raw.evrotec);
 	
@@ -42,7 +44,7 @@ class GenericList2FetchTask  extends AsyncTask<String, Void, Boolean>{
 			for (String key: activity.linkKeys) {
 				if (url.contains("${"+key+"}")) {
 					String value = activity.rowCache.get(key);
-					url = url.replace("${"+key+"}", value);
+					url = url.replace("${"+key+"}", value != null ? URLEncoder.encode(value, "UTF-8") : "");
 				}
 			} 
 			 
@@ -65,7 +67,9 @@ class GenericList2FetchTask  extends AsyncTask<String, Void, Boolean>{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
+		}
 		
 		return state;
 	}
@@ -82,6 +86,7 @@ class GenericList2FetchTask  extends AsyncTask<String, Void, Boolean>{
 			activity.listView.setSelection(activity.listView.getCount()-1);
 		}  
 		activity.listView.setEnabled(true);
+		if (!result) Toast.makeText(activity.context, "FAILED", Toast.LENGTH_LONG).show();
 		// get keys from parent screen
 		String st = activity.rootScreen(activity.screenCode);
 		activity.loadLinkKeys (st, GenericList2Activity.level+"", GenericList2Activity.level > 0);

@@ -2,6 +2,7 @@ package com.evlalix.ui;
 
 import android.app.AlertDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.evrotec.pp3.entities.ItemListAdapter;
 import com.evrotec.pp3.entities.ProBean;
@@ -127,9 +128,9 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 
 		activity.finished = true;
 		Boolean state = false;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			String url = urls[0];
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = httpClient.execute(request);
 			if(response.getStatusLine().getStatusCode() == 200){
@@ -151,7 +152,9 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return state;
 	}
@@ -167,6 +170,7 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 			activity.listView.setSelection(activity.listView.getCount()-1);
 		}  
 		activity.listView.setEnabled(true);
+		if(!result) Toast.makeText(activity.context, "FAILED", Toast.LENGTH_LONG).show();
 	}
 
 
