@@ -2,6 +2,7 @@ package com.evlalix.ui;
 
 import android.app.AlertDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.evrotec.pp3.entities.ItemListAdapter;
 import com.evrotec.pp3.entities.ProBean;
@@ -11,6 +12,7 @@ import com.evrotec.pp3.util.Utils;
 
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -88,9 +90,10 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 			}
 			bean.setBeanType(AppResources.getProperty(ProjectIdentity.getProjectAccount(activity.context),activity.context,"bean_"+activity.screenCode+"_type"));
 			if("dynamic/dynamic".equals(activity.screenType)){
-				if(entry.containsKey("count")){
+				Object count = entry.containsKey("count") ? entry.get("count") : Utils.getValueByPath(entry, "beanMap.count");
+				if(count != null){
 					try {
-						activity.totalCount =  new Double((Double)Utils.getValueByPath(entry, "beanMap.count")).intValue();
+						activity.totalCount =  new Double((Double)count).intValue();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}		
@@ -125,9 +128,9 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 
 		activity.finished = true;
 		Boolean state = false;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			String url = urls[0];
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = httpClient.execute(request);
 			if(response.getStatusLine().getStatusCode() == 200){
@@ -149,7 +152,9 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return state;
 	}
@@ -165,6 +170,7 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 			activity.listView.setSelection(activity.listView.getCount()-1);
 		}  
 		activity.listView.setEnabled(true);
+		if(!result) Toast.makeText(activity.context, "FAILED", Toast.LENGTH_LONG).show();
 	}
 
 
@@ -195,5 +201,6 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 		}
 			
 		activity.firstLoad = false;
+		activity.beans = new ArrayList(activity.beans);
 	}
 }
