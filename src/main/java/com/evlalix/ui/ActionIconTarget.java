@@ -4,13 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.aq;
-import com.a.a.bi;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
 
 /**
  * Sets the icon of the activity's newItem from whichever drawable or bitmap is delivered.
  */
-class ActionIconTarget implements bi {
+class ActionIconTarget implements Target {
 
     final DynamicSliderActivity activity;
 
@@ -19,7 +20,7 @@ class ActionIconTarget implements bi {
     }
 
     @Override
-    public void a(Bitmap bitmap, aq loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         activity.newItem.setIcon(new BitmapDrawable(bitmap));
 
     }
@@ -28,11 +29,11 @@ class ActionIconTarget implements bi {
      * Intentionally does nothing.
      */
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
         activity.newItem.setIcon(drawable);
     }
 

@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.a.a.aq;
-import com.a.a.bi;
 import com.evrotec.pp3.util.Utils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Shows the video thumbnail with the delivered bitmap, drawn as a background.
  */
-class BackgroundImageTarget implements bi {
+class BackgroundImageTarget implements Target {
     private final String imageUrl;
     private final ProgressBar progressBar;
     final GenericDetailActivity activity;
@@ -26,7 +26,7 @@ class BackgroundImageTarget implements bi {
     }
 
     @Override
-    public void a(Bitmap bitmap, aq loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         progressBar.setVisibility(View.GONE);
         activity.videoThumb.setVisibility(View.VISIBLE);
         BitmapDrawable bd = Utils.loadBackgroundBitmap(bitmap, activity.context,
@@ -37,11 +37,11 @@ class BackgroundImageTarget implements bi {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
         progressBar.setVisibility(View.GONE);
         activity.videoThumb.setVisibility(View.VISIBLE);
     }

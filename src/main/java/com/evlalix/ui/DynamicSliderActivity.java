@@ -29,6 +29,7 @@ import com.evrotec.pp3.util.AppResources;
 import com.evrotec.pp3.util.Prefs;
 import com.evrotec.pp3.util.UrlBuilder;
 import com.evrotec.pp3.util.Utils;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,8 +120,8 @@ public class DynamicSliderActivity extends Activity implements Callback {
 				"appgen_icon_url");
 
 		if (appIconUrl != null && !"".equals(appIconUrl)) {
-			com.a.a.ak.a(context).a(appIconUrl)
-					.a(new SliderIconTarget(DynamicSliderActivity.this));
+			Picasso.with(context).load(appIconUrl)
+					.into(new SliderIconTarget(DynamicSliderActivity.this));
 		}
 	}
 
@@ -207,9 +208,9 @@ public class DynamicSliderActivity extends Activity implements Callback {
 				if (newItem != null) {
 					newItem.setVisible(true);
 					newItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					com.a.a.ak.a(context)
-							.a("https://cdn0.iconfinder.com/data/icons/flat-color-icons/504/plus-256.png")
-							.a(new ActionIconTarget(
+					Picasso.with(context)
+							.load("https://cdn0.iconfinder.com/data/icons/flat-color-icons/504/plus-256.png")
+							.into(new ActionIconTarget(
 									DynamicSliderActivity.this));
 					newItem.setOnMenuItemClickListener(new BeanMenuItemClickListener(DynamicSliderActivity.this, beanCode));
 				}

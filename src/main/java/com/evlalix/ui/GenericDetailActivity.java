@@ -18,6 +18,7 @@ import com.evrotec.pp3.util.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 
 import java.util.Map;
 
@@ -105,7 +106,7 @@ public class GenericDetailActivity extends Activity {
 			contentLayout.addView(imageProgress);
 			mediaImage = new ImageView(context);
 			mediaImage.setOnClickListener(new MediaClickListener(this, "image", new Intent(context, GenericMediaActivity.class)));
-			com.a.a.ak.a(context).a(imageUrl).a(new ImageViewTarget(this, imageProgress));
+			Picasso.with(context).load(imageUrl).into(new ImageViewTarget(this, imageProgress));
 		}
 
 		if (videoUrl != null) {
@@ -115,7 +116,7 @@ public class GenericDetailActivity extends Activity {
 			videoThumb.setVisibility(View.GONE);
 			videoThumb.setOnClickListener(new MediaClickListener(this, "video", new Intent(context, GenericMediaActivity.class)));
 			contentLayout.addView(videoThumb);
-			com.a.a.ak.a(context).a(videoDefaultImage).a(new BackgroundImageTarget(this, videoProgress, videoDefaultImage));
+			Picasso.with(context).load(videoDefaultImage).into(new BackgroundImageTarget(this, videoProgress, videoDefaultImage));
 		}
 
 		if (adsEnabled) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.evrotec.pp3.imageview.ImageViewer;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows either an image or a video, chosen by the "mediaType" extra. Any other value, or none,
@@ -31,7 +32,7 @@ public class GenericMediaActivity extends com.google.android.a.a.b implements co
                 ImageViewer iv = new ImageViewer(context);
                 iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.MATCH_PARENT));
                 mediaContainer.addView(iv);
-                com.a.a.ak.a(context).a(mediaUrl).a(iv);
+                Picasso.with(context).load(mediaUrl).into(iv);
             }
             if(mediaType.equals("video")){
                 youtubeView = new com.google.android.a.a.i(context);

@@ -5,10 +5,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.a.a.aq;
-import com.a.a.bi;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-class ImageViewTarget implements bi {
+
+class ImageViewTarget implements Target {
     private final ProgressBar progressBar;
     final GenericDetailActivity activity;
 
@@ -22,7 +23,7 @@ class ImageViewTarget implements bi {
      * once per mediaImage.
      */
     @Override
-    public void a(Bitmap bitmap, aq loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         progressBar.setVisibility(View.GONE);
         activity.mediaImage.setVisibility(View.VISIBLE);
         activity.mediaImage.setImageBitmap(bitmap);
@@ -35,11 +36,11 @@ class ImageViewTarget implements bi {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
         // Shows the image and hides the progress bar, but does not add mediaImage to
         // contentLayout.
         activity.mediaImage.setVisibility(View.VISIBLE);

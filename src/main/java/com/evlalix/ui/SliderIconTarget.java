@@ -5,11 +5,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import com.a.a.aq;
-import com.a.a.bi;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
 
 // Puts the loaded image into the action bar icon
-class SliderIconTarget implements bi {
+class SliderIconTarget implements Target {
     final DynamicSliderActivity activity;
 
     SliderIconTarget(DynamicSliderActivity activity) {
@@ -17,7 +18,7 @@ class SliderIconTarget implements bi {
     }
 
     @Override
-    public void a(Bitmap bitmap, aq from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             activity.getActionBar().setIcon(new BitmapDrawable(bitmap));
         }
@@ -25,12 +26,12 @@ class SliderIconTarget implements bi {
 
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
     }
 
 
     @Override
-    public void b(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             activity.getActionBar().setIcon(drawable);
         }

@@ -5,15 +5,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 
-import com.a.a.aq;
-import com.a.a.bi;
 import com.evrotec.pp3.util.AppResources;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Loads a bitmap as the layout's translucent background. The failure and placeholder callbacks
  * leave the layout unchanged.
  */
-class AlphaBackgroundTarget implements bi {
+class AlphaBackgroundTarget implements Target {
 
 	private final LinearLayout layout;
 	final ProBean bean;
@@ -24,7 +24,7 @@ class AlphaBackgroundTarget implements bi {
 	}
 
 	@Override
-	public void a(Bitmap bitmap, aq source) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
 		// use the loaded bitmap as a translucent background, 200 unless configured
 		Drawable backgroundImage = new BitmapDrawable(bitmap);
 		String alpha = AppResources.getProperty(bean.key, bean.context, "list_img_bg_alpha");
@@ -35,10 +35,10 @@ class AlphaBackgroundTarget implements bi {
 	}
 
 	@Override
-	public void a(Drawable drawable) {
+	public void onPrepareLoad(Drawable drawable) {
 	}
 
 	@Override
-	public void b(Drawable drawable) {
+	public void onBitmapFailed(Drawable drawable) {
 	}
 }

@@ -7,15 +7,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.aq;
-import com.a.a.bi;
 import com.evrotec.pp3.util.Animations;
 import com.evrotec.pp3.util.Utils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Shows the item's label, rendered as a bitmap, as the image view's background.
  */
-class ImageBackgroundTarget implements bi {
+class ImageBackgroundTarget implements Target {
 
 	private final ImageView imageView;
 	final ItemView spec;
@@ -31,7 +31,7 @@ class ImageBackgroundTarget implements bi {
 	 * load ends, loaded or failed, the hidden view is shown.
 	 */
 	@Override
-	public void a(Bitmap bitmap, aq source) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
 		// the loaded bitmap is not used, the label is drawn instead
 		BitmapDrawable backgroundImage = new BitmapDrawable(Utils.renderText(spec.context, spec.text.toUpperCase(), 10, Color.BLACK));
 		imageView.setBackgroundDrawable(backgroundImage);
@@ -39,7 +39,7 @@ class ImageBackgroundTarget implements bi {
 	}
 
 	@Override
-	public void a(Drawable drawable) {
+	public void onPrepareLoad(Drawable drawable) {
 		// This callback alone also attaches the shake animation before it sets the label
 		// background.
 		imageView.setAnimation(Animations.shake(spec.context));
@@ -48,7 +48,7 @@ class ImageBackgroundTarget implements bi {
 	}
 
 	@Override
-	public void b(Drawable drawable) {
+	public void onBitmapFailed(Drawable drawable) {
 		BitmapDrawable backgroundImage = new BitmapDrawable(Utils.renderText(spec.context, spec.text.toUpperCase(), 10, Color.BLACK));
 		imageView.setBackgroundDrawable(backgroundImage);
 		imageView.setVisibility(View.VISIBLE);

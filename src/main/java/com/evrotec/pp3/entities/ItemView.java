@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.ak;
 import com.evrotec.pp3.util.Utils;
+import com.squareup.picasso.Picasso;
 
 /**
  * A row with one text in a random color and an image. layoutIds[0] is the layout, [1] the TextView
@@ -66,7 +66,7 @@ public class ItemView implements RowView {
 		imgView.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
 		imgView.setPadding(30, 30, 30, 30);
 		if (imageUrl != null && imgView!=null)
-			ak.a(context).a(imageUrl).a(new ImageBackgroundTarget(this, imgView));
+			Picasso.with(context).load(imageUrl).into(new ImageBackgroundTarget(this, imgView));
 
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(Color.WHITE); // Changes this drawbale to use a single color

@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
 import com.evrotec.pp3.util.Animations;
 import com.evrotec.pp3.util.AppResources;
 import com.evrotec.pp3.util.Utils;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -108,9 +108,9 @@ public class MenuAdapter extends BaseAdapter {
         if ("true".equals(AppResources.getProperty(this.screenName, context, "external_icons"))) {
 	        if (((MenuEntry) getItem(position)).getSubtitle() != null && !((MenuEntry) getItem(position)).getSubtitle().equals("")) {
 	        	if (!((MenuEntry) getItem(position)).getSubtitle().equals("") && ((MenuEntry) getItem(position)).getSubtitle() != null && ((MenuEntry) getItem(position)).getSubtitle().startsWith("http")) {
-	        		ak.a(context).a(((MenuEntry) getItem(position)).getSubtitle()).a(icon);
+	        		Picasso.with(context).load(((MenuEntry) getItem(position)).getSubtitle()).into(icon);
 	        	} else {
-	        		ak.a(context).a(Integer.valueOf(((MenuEntry) getItem(position)).getSubtitle()).intValue()).a(icon);
+	        		Picasso.with(context).load(Integer.valueOf(((MenuEntry) getItem(position)).getSubtitle()).intValue()).into(icon);
 	        	}        	
 	        }
         } else {

@@ -16,13 +16,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.ak;
-import com.a.a.bi;
 import com.evrotec.pp3.AnimRes;
 import com.evrotec.pp3.ColorRes;
 import com.evrotec.pp3.callback.Callback;
 import com.evrotec.pp3.util.AppResources;
 import com.evrotec.pp3.util.Utils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -241,8 +241,8 @@ public class ProBean implements Parcelable, Callback, RowView {
 		if (iconUrl != null) {
 
 			if (iconUrl.startsWith("http"))
-				ak.a(context).a(iconUrl)
-						.a(new AlphaBackgroundTarget(this,view));
+				Picasso.with(context).load(iconUrl)
+						.into(new AlphaBackgroundTarget(this,view));
 		}
 
 	}
@@ -394,7 +394,7 @@ public class ProBean implements Parcelable, Callback, RowView {
 		if (uri != null && !"".equals(uri) && uri.startsWith("http")) {
 			// The target is stored as the view's tag, so the row view keeps a reference to it.
 			view.setTag(new StripedBackgroundTarget(this,view));
-			ak.a(context).a(uri).a((bi) view.getTag());
+			Picasso.with(context).load(uri).into((Target) view.getTag());
 		}
 
 	}

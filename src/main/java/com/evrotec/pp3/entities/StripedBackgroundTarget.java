@@ -6,17 +6,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 
-import com.a.a.aq;
-import com.a.a.bi;
 import com.evrotec.pp3.ColorRes;
 import com.evrotec.pp3.DrawableRes;
 import com.evrotec.pp3.util.AppResources;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Uses a loaded bitmap as a translucent background. Before that it shows a striped color, and on
  * failure the launcher icon.
  */
-class StripedBackgroundTarget implements bi {
+class StripedBackgroundTarget implements Target {
 
 	private final LinearLayout layout;
 	final ProBean bean;
@@ -27,7 +27,7 @@ class StripedBackgroundTarget implements bi {
 	}
 
 	@Override
-	public void a(Bitmap bitmap, aq source) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
 		// use the loaded bitmap as a translucent background, 200 unless configured
 		Drawable backgroundImage = new BitmapDrawable(bean.context.getResources(), bitmap);
 		String alpha = AppResources.getProperty(bean.key, bean.context, "list_img_bg_alpha");
@@ -36,7 +36,7 @@ class StripedBackgroundTarget implements bi {
 	}
 
 	@Override
-	public void a(Drawable drawable) {
+	public void onPrepareLoad(Drawable drawable) {
 		// Only a non-null drawable triggers the change, and the launcher icon is shown instead of
 		// it.
 		if (drawable != null) {
@@ -45,7 +45,7 @@ class StripedBackgroundTarget implements bi {
 	}
 
 	@Override
-	public void b(Drawable drawable) {
+	public void onBitmapFailed(Drawable drawable) {
 		// alternate white and light grey rows
 		if (ProBean.rowIndex % 2 == 0) {
 			layout.setBackgroundColor(Color.WHITE);

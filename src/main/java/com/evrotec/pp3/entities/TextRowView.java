@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.ak;
 import com.evrotec.pp3.util.AppResources;
+import com.squareup.picasso.Picasso;
 
 public class TextRowView implements RowView {
 	
@@ -89,7 +89,7 @@ public class TextRowView implements RowView {
 		// the URL constructor leaves icon null.
 		if (imageUrl != null) {
 			if (imageView != null) {
-				ak.a(context).a(imageUrl).a(imageView);
+				Picasso.with(context).load(imageUrl).into(imageView);
 			}
 		} else {
 			if (imageView != null) {

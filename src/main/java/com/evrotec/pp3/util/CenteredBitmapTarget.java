@@ -5,10 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.aq;
-import com.a.a.bi;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-class CenteredBitmapTarget implements bi {
+
+class CenteredBitmapTarget implements Target {
       private final Bitmap baseBitmap;
       private final Canvas canvas;
       private final Paint paint;
@@ -23,17 +24,17 @@ class CenteredBitmapTarget implements bi {
        * Both Drawable methods do nothing; only the Bitmap method draws.
        */
       @Override
-      public void b(Drawable drawable) {
+      public void onBitmapFailed(Drawable drawable) {
       }
 
       @Override
-      public void a(Bitmap bitmap, aq from) {
+      public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
           final float scaledWidth = (baseBitmap.getWidth() - bitmap.getWidth()) * 0.5f;
           final float scaledHeight = (baseBitmap.getHeight() - bitmap.getHeight()) * 0.5f;
           canvas.drawBitmap(bitmap, scaledWidth, scaledHeight, paint);
       }
 
       @Override
-      public void a(Drawable drawable) {
+      public void onPrepareLoad(Drawable drawable) {
       }
   }

@@ -11,8 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 
-import com.a.a.ak;
 import com.evrotec.pp3.ArrayRes;
+import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class Utils {
 	    canvas.drawBitmap(baseBitmap, 0f, 0f, null);
 	    // The target draws onto this same canvas, so whatever it draws ends up in imageRounded,
 	    // the bitmap behind the returned drawable.
-	    ak.a(context).a(imageURL).a(new CenteredBitmapTarget(baseBitmap, canvas, mpaint));
+	    Picasso.with(context).load(imageURL).into(new CenteredBitmapTarget(baseBitmap, canvas, mpaint));
 	    return new BitmapDrawable(context.getResources(),imageRounded);
 	}
 	/**
