@@ -16,8 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evrotec.pp3.AnimRes;
-import com.evrotec.pp3.ColorRes;
+import com.evrotec.pp3.R;
 import com.evrotec.pp3.callback.Callback;
 import com.evrotec.pp3.util.AppResources;
 import com.evrotec.pp3.util.Utils;
@@ -232,7 +231,7 @@ public class ProBean implements Parcelable, Callback, RowView {
 				view.setBackgroundColor(Color.WHITE);}
 			else {
 				view.setBackgroundColor(context.getResources().getColor(
-						ColorRes.LightGrey));
+						R.color.LightGrey));
 
 			}
 		// Advances only for colored rows, so image rows do not shift the alternation.
@@ -612,8 +611,8 @@ public class ProBean implements Parcelable, Callback, RowView {
 		if ("true".equals(animateList)) {
 			convertView.startAnimation(AnimationUtils.loadAnimation(
 					convertView.getContext(),
-					currentPosition > lastAnimatedPosition - 1 ? AnimRes.up_from_bottom
-							: AnimRes.down_from_top));
+					currentPosition > lastAnimatedPosition - 1 ? R.anim.up_from_bottom
+							: R.anim.down_from_top));
 			lastAnimatedPosition = currentPosition;
 		}
 	

@@ -6,8 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 
-import com.evrotec.pp3.ColorRes;
-import com.evrotec.pp3.DrawableRes;
+import com.evrotec.pp3.R;
 import com.evrotec.pp3.util.AppResources;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -40,7 +39,7 @@ class StripedBackgroundTarget implements Target {
 		// Only a non-null drawable triggers the change, and the launcher icon is shown instead of
 		// it.
 		if (drawable != null) {
-			layout.setBackgroundResource(DrawableRes.ic_launcher);
+			layout.setBackgroundResource(R.drawable.ic_launcher);
 		}
 	}
 
@@ -50,7 +49,7 @@ class StripedBackgroundTarget implements Target {
 		if (ProBean.rowIndex % 2 == 0) {
 			layout.setBackgroundColor(Color.WHITE);
 		} else {
-			layout.setBackgroundColor(bean.context.getResources().getColor(ColorRes.LightGrey));
+			layout.setBackgroundColor(bean.context.getResources().getColor(R.color.LightGrey));
 		}
 		
 		ProBean.rowIndex++;

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.evrotec.pp3.AnimRes;
+import com.evrotec.pp3.R;
+
 
 public class Animations 
 	{
 	public static Animation slideInLeft( Context context )
 		{
-		return AnimationUtils.loadAnimation( context, AnimRes.anim_slide_in_left );
+		return AnimationUtils.loadAnimation( context, R.anim.anim_slide_in_left );
 		}
 	
 	public static Animation slideWithFill( Context context, String ani )
@@ -18,11 +19,11 @@ public class Animations
 		Animation anim = null;
 		if( "right".equals( ani ) )
 			{
-			anim = AnimationUtils.loadAnimation( context, AnimRes.anim_slide_in_right );
+			anim = AnimationUtils.loadAnimation( context, R.anim.anim_slide_in_right );
 			}
 		else
 			{
-			anim = AnimationUtils.loadAnimation( context, AnimRes.anim_slide_out_left );
+			anim = AnimationUtils.loadAnimation( context, R.anim.anim_slide_out_left );
 			}
 		
 		anim.setFillAfter( true );
@@ -35,11 +36,11 @@ public class Animations
 		Animation anim = null;
 		if( "right".equals( ani ) )
 			{
-			anim = AnimationUtils.loadAnimation( context, AnimRes.anim_slide_in_right );
+			anim = AnimationUtils.loadAnimation( context, R.anim.anim_slide_in_right );
 			}
 		else
 			{
-			anim = AnimationUtils.loadAnimation( context, AnimRes.anim_slide_out_left );
+			anim = AnimationUtils.loadAnimation( context, R.anim.anim_slide_out_left );
 			}
 		
 		anim.setFillAfter( flag );
@@ -49,6 +50,6 @@ public class Animations
 	
 	public static Animation shake( Context context )
 		{
-      return AnimationUtils.loadAnimation( context, AnimRes.shake_anim );
+      return AnimationUtils.loadAnimation( context, R.anim.shake_anim );
 		}
 	}

@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import com.evrotec.pp3.Drawables;
+import com.evrotec.pp3.R;
 import com.evrotec.pp3.callback.Callback;
 import com.google.gson.Gson;
 
@@ -96,7 +96,7 @@ public class AppResources
 			} 
       catch (IOException e) 
       	{
-			return appResources.getDrawable( Drawables.ic_launcher );
+			return appResources.getDrawable( R.drawable.ic_launcher );
 			}
 		}
 	

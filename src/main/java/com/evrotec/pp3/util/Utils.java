@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 
-import com.evrotec.pp3.ArrayRes;
+import com.evrotec.pp3.R;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
@@ -45,7 +45,7 @@ public class Utils {
 	}
 	
 	public static int randomColor(Context context){
-		int[] colorArray = context.getResources().getIntArray(ArrayRes.androidcolors); 
+		int[] colorArray = context.getResources().getIntArray(R.array.androidcolors); 
 		// An empty androidcolors array makes nextInt throw IllegalArgumentException.
 		int index = new Random().nextInt(colorArray.length);
 		return colorArray[index];
