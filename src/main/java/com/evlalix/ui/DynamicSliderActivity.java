@@ -153,7 +153,7 @@ public class DynamicSliderActivity extends Activity implements Callback {
 			menuListView.setItemChecked(position, true);
 			menuListView.setSelection(position);
 			setTitle(menuTitles[position]);
-			drawerLayout.i(menuListView);
+			drawerLayout.closeDrawer(menuListView);
 
 		}
 	}
@@ -349,11 +349,11 @@ public class DynamicSliderActivity extends Activity implements Callback {
 	@Override
 	public void onBackPressed() {
 
-		if (this.drawerLayout.j(this.menuListView)) {
+		if (this.drawerLayout.isDrawerOpen(this.menuListView)) {
 
 			super.onBackPressed();
 		} else {
-			this.drawerLayout.h(this.menuListView);
+			this.drawerLayout.openDrawer(this.menuListView);
 		}
 	}
 	
@@ -366,13 +366,13 @@ public class DynamicSliderActivity extends Activity implements Callback {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		this.drawerToggle.a(newConfig);
+		this.drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		this.drawerToggle.a();
+		this.drawerToggle.syncState();
 	}
 
 	@Override
@@ -426,10 +426,10 @@ public class DynamicSliderActivity extends Activity implements Callback {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// Touch the drawer icon
-			if (drawerLayout.j(menuListView)) {
-				drawerLayout.i(menuListView);
+			if (drawerLayout.isDrawerOpen(menuListView)) {
+				drawerLayout.closeDrawer(menuListView);
 			} else {
-				drawerLayout.h(menuListView);
+				drawerLayout.openDrawer(menuListView);
 			}
 			break;
 		default:

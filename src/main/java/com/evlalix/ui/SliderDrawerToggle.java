@@ -15,14 +15,14 @@ class SliderDrawerToggle extends ActionBarDrawerToggle {
 
 
     @Override
-    public void a(View view) {
+    public void onDrawerClosed(View view) {
         activity.getActionBar().setTitle(activity.originalTitle);
         activity.styleActionBarTitle("right");
     }
 
 
     @Override
-    public void b(View view) {
+    public void onDrawerOpened(View view) {
         activity.styleActionBarTitle("left");
     }
 }

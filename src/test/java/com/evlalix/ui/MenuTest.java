@@ -13,6 +13,7 @@ import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -137,6 +138,17 @@ public class MenuTest extends AppTestSupport {
 		return shown.getArguments().getString("screenCode");
 	}
 
+	/**
+	 * Whether the drawer ends open (or closed) once its slide has run. Robolectric draws no frames, so
+	 * computeScroll() is called here as each frame's draw would, while await() advances the clock.
+	 */
+	private static boolean drawerSettles(DrawerLayout layout, View drawer, boolean open) throws Exception {
+		return await(() -> {
+			layout.computeScroll();
+			return layout.isDrawerOpen(drawer) == open;
+		});
+	}
+
 	@Test
 	public void sliderDrawerOpensEachEntryInTheFrame() throws Exception {
 		DynamicSliderActivity slider = slider();
@@ -144,21 +156,21 @@ public class MenuTest extends AppTestSupport {
 		DrawerLayout layout = slider.findViewById(R.id.drawer_layout);
 		assertEquals("Topics", ((MenuEntry) drawer.getAdapter().getItem(1)).getTitle());
 		assertEquals("1", shownScreen(slider));
-		assertFalse(layout.j(drawer));
+		assertFalse(layout.isDrawerOpen(drawer));
 
 		shadowOf(slider).clickMenuItem(android.R.id.home);
-		assertTrue(layout.j(drawer));
+		assertTrue(drawerSettles(layout, drawer, true));
 		await(() -> drawer.getChildCount() == 2);
 		assertEquals(Arrays.asList("Articles", "Topics"), Arrays.asList(texts(drawer).get(0), texts(drawer.getChildAt(1)).get(0)));
 		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
 		assertEquals("2", shownScreen(slider));
-		assertFalse(layout.j(drawer));
+		assertTrue(drawerSettles(layout, drawer, false));
 		assertFalse(shadowOf(slider).getOptionsMenu().findItem(R.id.action_new).isVisible());
 
 		slider.onBackPressed();
-		assertTrue(layout.j(drawer));
+		assertTrue(drawerSettles(layout, drawer, true));
 		shadowOf(slider).clickMenuItem(android.R.id.home);
-		assertFalse(layout.j(drawer));
+		assertTrue(drawerSettles(layout, drawer, false));
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.evrotec.pp3.entities;
 
-import android.support.v4.view.as;
+import android.support.v4.view.ViewCompat;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -65,9 +65,9 @@ class RecycleBin
     public void addScrapView(View scrap) {
 
         LayoutParams lp = (LayoutParams) scrap.getLayoutParams();
-        // Views for which as.b returns true are held by position, not by type. A later view at the
-        // same position replaces the earlier one.
-        if (as.b(scrap))
+        // Views for which ViewCompat.hasTransientState returns true are held by position, not by type.
+        // A later view at the same position replaces the earlier one.
+        if (ViewCompat.hasTransientState(scrap))
         {
             if (transientViews == null)
             {
