@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -282,15 +283,15 @@ public class DynamicSliderActivity extends Activity implements Callback {
 		menuListView.setAdapter(menuAdapter);
 
 		if ("ar".equals(language)) {
-			menuListView.setLayoutMode(5);
-			drawerLayout.setLayoutMode(5);
+			menuListView.setLayoutMode(Gravity.RIGHT);
+			drawerLayout.setLayoutMode(Gravity.RIGHT);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 				drawerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			}
 		} else {
-			menuListView.setLayoutMode(3);
-			drawerLayout.setLayoutMode(3);
+			menuListView.setLayoutMode(Gravity.LEFT);
+			drawerLayout.setLayoutMode(Gravity.LEFT);
 		}
 
 		// enabling action bar app icon and behaving it as toggle button

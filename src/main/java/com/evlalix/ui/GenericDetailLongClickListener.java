@@ -32,7 +32,7 @@ class GenericDetailLongClickListener implements View.OnLongClickListener {
 		TextView txt = (TextView) v;
 		String text = txt.getText().toString();
 		if (text != null) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(text);
 			} else {

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -51,7 +52,7 @@ class GenericList2FetchTask  extends AsyncTask<String, Void, Boolean>{
 			HttpGet request = new HttpGet(url);
 			request.addHeader( "token", token);			
 			HttpResponse response = httpClient.execute(request);
-			if(response.getStatusLine().getStatusCode() == 200){
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				HttpEntity httpEntity = response.getEntity();
 				InputStreamReader inputStream = new InputStreamReader(httpEntity.getContent());

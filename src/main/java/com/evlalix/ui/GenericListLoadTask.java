@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -133,7 +134,7 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 			String url = urls[0];
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = httpClient.execute(request);
-			if(response.getStatusLine().getStatusCode() == 200){
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				HttpEntity httpEntity = response.getEntity();
 				InputStreamReader inputStream = new InputStreamReader(httpEntity.getContent());

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -41,7 +42,7 @@ class LoginDownloadTask extends AsyncTask<String, Void, Boolean>{
 				HttpResponse response = httpClient.execute(request);
 				
 				// if the file downloads properly
-				if(response.getStatusLine().getStatusCode() == 200){
+				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 					// We read the file bytes
 					InputStream inputStream = new BufferedInputStream(response.getEntity().getContent());
 					// We prepare output stream

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONException;
@@ -53,7 +54,7 @@ class LoginTask extends AsyncTask<String, Void, Boolean>{
 			// We send the http request
 			HttpResponse response = httpClient.execute(request);
 			// if request is OK
-			if(response.getStatusLine().getStatusCode() == 200){
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				BufferedInputStream inputStream = new BufferedInputStream(response.getEntity().getContent());
 				

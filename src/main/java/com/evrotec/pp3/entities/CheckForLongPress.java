@@ -31,14 +31,14 @@ class CheckForLongPress extends WindowFocusTracker implements Runnable
                 handled = grid.performLongPress(child, longPressPosition, longPressId);
             }
             // A handled long press ends the press state on both views. Otherwise the touch moves
-            // to mode 5.
+            // done waiting.
             if (handled)
             {
-                grid.touchMode = 6;
+                grid.touchMode = StaggeredGridView.TOUCH_MODE_REST;
                 grid.setPressed(false);
                 child.setPressed(false);
             } else {
-                grid.touchMode = 5;
+                grid.touchMode = StaggeredGridView.TOUCH_MODE_DONE_WAITING;
             }
         }
     }

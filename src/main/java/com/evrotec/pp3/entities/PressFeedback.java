@@ -16,13 +16,13 @@ final class PressFeedback implements Runnable
 	
 	@Override
     public void run() {
-        // Does nothing unless the touch is still in mode 3. It moves the touch to mode 4 before
+        // Does nothing unless the touch is still down on the item. It moves the touch to tap before
         // checking the child.
-        if (grid.touchMode != 3) {
+        if (grid.touchMode != StaggeredGridView.TOUCH_MODE_DOWN) {
             return;
         }
 
-        grid.touchMode = 4;
+        grid.touchMode = StaggeredGridView.TOUCH_MODE_TAP;
         
         final View child = grid.getChildAt(grid.motionPosition - grid.firstPosition);
 
@@ -75,13 +75,13 @@ final class PressFeedback implements Runnable
                 else
                 {
                     // When the grid is not long-clickable, no long-press check is posted.
-                    grid.touchMode = 5;
+                    grid.touchMode = StaggeredGridView.TOUCH_MODE_DONE_WAITING;
                 }
 
                 grid.postInvalidate();
             } else {
                 // When the data has changed, no pressed state is shown.
-                grid.touchMode = 5;
+                grid.touchMode = StaggeredGridView.TOUCH_MODE_DONE_WAITING;
             }
         }
     }

@@ -20,7 +20,7 @@ class UnpressRunnable implements Runnable
     {
         // Clears the pressed state on both child and grid, then delivers the tap only if the data
         // has not changed meanwhile.
-        grid.touchMode = 6;
+        grid.touchMode = StaggeredGridView.TOUCH_MODE_REST;
         child.setPressed(false);
         grid.setPressed(false);
         if (!grid.dataChanged)

@@ -175,7 +175,7 @@ public class Utils {
 		// Two or more entries give a top-to-bottom GradientDrawable built from the first two. One
 		// entry gives a boxed int color, so callers must check the type. Invalid color strings
 		// make parseColor throw.
-		if (Build.VERSION.SDK_INT >= 8 && colorArray.length > 1) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && colorArray.length > 1) {
 			int Start = android.graphics.Color.parseColor(colorArray[0]);
 			int End = android.graphics.Color.parseColor(colorArray[1]);
 			int[] colors = { Start, End };
