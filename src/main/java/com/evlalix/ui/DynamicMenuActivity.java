@@ -64,9 +64,9 @@ public class DynamicMenuActivity extends Activity implements Callback {
 		
 		// Only the exact string "true" adds the logo; it goes straight into menuContainer before
 		// the grid wrapper, so it sits above the grid.
-		String logo_enabled = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "menu_logo_enabled");
+		String logoEnabled = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "menu_logo_enabled");
 		
-		if(logo_enabled != null && "true".equals(logo_enabled)) {
+		if(logoEnabled != null && "true".equals(logoEnabled)) {
 			addLogo();
 			linearLayout.setGravity(Gravity.CENTER);
 		}
@@ -201,7 +201,7 @@ public class DynamicMenuActivity extends Activity implements Callback {
 		return GenericList2Activity.class;
 	}
 
-	public void applyBackground(LinearLayout nextItemsC, String color) {
+	public void applyBackground(LinearLayout layout, String color) {
 		String gradientColor = AppResources.getProperty(ProjectIdentity
 				.getProjectAccount(context), context,
 				"app_gradient_lign_color");
@@ -214,12 +214,12 @@ public class DynamicMenuActivity extends Activity implements Callback {
 			String colors[] = {color, gradientColor};
 			
 			GradientDrawable grad = (GradientDrawable) Utils.parseColorOrGradient(colors);
-			nextItemsC.setBackgroundDrawable(grad);
+			layout.setBackgroundDrawable(grad);
 		} else {
 			
 			// Without a gradient colour the value must be a colour string that Color.parseColor
 			// accepts, or this throws.
-			nextItemsC.setBackgroundColor(Color.parseColor(color));
+			layout.setBackgroundColor(Color.parseColor(color));
 		}
 	}
 

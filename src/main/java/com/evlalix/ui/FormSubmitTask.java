@@ -56,12 +56,12 @@ class FormSubmitTask extends AsyncTask {
                 kvPairs.add(new BasicNameValuePair(name, value));
             }
 
-            String params_code = AppResources.getProperty(ProjectIdentity.getProjectAccount(activity.context),
+            String endpointParams = AppResources.getProperty(ProjectIdentity.getProjectAccount(activity.context),
                     activity.context, "bean_" + activity.beanCode + "_endpoint_params");
 
             // Sends the value between "bean_code:" and the next ";" of the endpoint params
             // property.
-            String beanNameCode = Utils.substringBetween(params_code, "bean_code:", ";");
+            String beanNameCode = Utils.substringBetween(endpointParams, "bean_code:", ";");
             kvPairs.add(new BasicNameValuePair("bean_code", beanNameCode));
 
             // The project account must have at least four "_"-separated parts: "a_b_c_d" gives

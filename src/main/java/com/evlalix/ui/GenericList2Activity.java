@@ -108,23 +108,23 @@ public class GenericList2Activity extends Activity implements Callback {
     }
 
     /**
-     * Adds link keys to linkKeys and never removes any, so keys accumulate across levels. With b
-     * set, it reads "bean_<s>_child_<s>.<s2>_link". A null property adds nothing, and a value
-     * without ";" is added whole.
+     * Adds link keys to linkKeys and never removes any, so keys accumulate across levels. With
+     * isNested set, it reads "bean_<beanCode>_child_<beanCode>.<code>_link". A null property adds
+     * nothing, and a value without ";" is added whole.
      */
-    final void loadLinkKeys(String s, String s2, boolean b) {
-        String s4 = null;
-        if(b)
-            s4 = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "bean_" +s+"_child_"+ s+"."+s2+"_link");
+    final void loadLinkKeys(String beanCode, String code, boolean isNested) {
+        String value = null;
+        if(isNested)
+            value = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "bean_" +beanCode+"_child_"+ beanCode+"."+code+"_link");
         else
-            s4 = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "bean_" +s+"_link");
-        if(s4!=null)
-        if(s4.split(";").length > 1){
-            for (String string : s4.split(";")) {
-                linkKeys.add(string);
+            value = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "bean_" +beanCode+"_link");
+        if(value!=null)
+        if(value.split(";").length > 1){
+            for (String link : value.split(";")) {
+                linkKeys.add(link);
             }
         }
-        else linkKeys.add(s4);
+        else linkKeys.add(value);
     }
 
     /**
@@ -176,7 +176,7 @@ public class GenericList2Activity extends Activity implements Callback {
             keys = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "bean_" + rootScreen(screenCode) + "_child_" + screenCode + "."+level).split(";");
         }
         String value, defaultValue = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "bean_attr_default_value");
-        Object ooo = null ;
+        Object rawValue = null ;
         for (Map map : mapArray){
             System.out.println("################################### map level " + level
             + " #####################################");
@@ -196,11 +196,11 @@ public class GenericList2Activity extends Activity implements Callback {
                 // A lookup that throws and a lookup that returns null both end up using
                 // bean_attr_default_value.
                 try{
-                    ooo = Utils.getValueByPath(map, key);
+                    rawValue = Utils.getValueByPath(map, key);
                 } catch (Exception e){
                     missing = defaultValue ;
                 }
-                value = null != ooo && null == missing ? ooo.toString() : defaultValue ;
+                value = null != rawValue && null == missing ? rawValue.toString() : defaultValue ;
                 // Empty, single-space and null keys are skipped. A null value, when no default is
                 // configured, is skipped as well.
                 if(!"".equals(key) && !" ".equals(key) && key != null && value != null){
@@ -271,7 +271,7 @@ public class GenericList2Activity extends Activity implements Callback {
         setGradientBackground(listContainer, AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "list_bg"));
         listView = new ListView(context);
         if ("dynamic/dynamic".equals(screenType)) {
-            listView.setOnScrollListener(new GenericListScrollListener(this));
+            listView.setOnScrollListener(new GenericList2ScrollListener(this));
             LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             footerView = inflater.inflate(R.layout.load_more, null, false);
             footerView.setBackgroundColor(Color.parseColor(AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "list_footer_bg")));
@@ -284,8 +284,8 @@ public class GenericList2Activity extends Activity implements Callback {
 
         titleView = new TextView(context);
         titleView.setText(screenTitle);
-        String variable = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "detail_text_title_paddings");
-        String[] padds = variable.split(";");
+        String padd = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "detail_text_title_paddings");
+        String[] padds = padd.split(";");
         // The property must hold four ";"-separated integers in left, top, right, bottom order.
         titleView.setPadding(Integer.valueOf(padds[0]), Integer.valueOf(padds[1]), Integer.valueOf(padds[2]), Integer.valueOf(padds[3]));
         titleView.setGravity(Gravity.CENTER);

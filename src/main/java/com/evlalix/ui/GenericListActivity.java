@@ -100,20 +100,20 @@ public class GenericListActivity extends Activity implements Callback {
         formLayout = new LinearLayout(context);
         formLayout.setOrientation(LinearLayout.VERTICAL);
         formLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        String[] gages = this.screenCriteria.split(";");
+        String[] criteria = this.screenCriteria.split(";");
         int i = 0 ;
-        for (String gage : gages) {
-            String gageType = gage.split(":")[2];
-            String key = gage.split(":")[0];
+        for (String criterion : criteria) {
+            String criterionType = criterion.split(":")[2];
+            String key = criterion.split(":")[0];
             // Adds one placeholder per criterion, numbered by its position. For example,
             // "a:x:date;b:y:string" gives "&a={0}&b={1}".
             queryBuilder.append("&"+key+"={"+i+"}");
 
-            if("string".equals(gageType.toLowerCase())){
+            if("string".equals(criterionType.toLowerCase())){
             }
-            else if("long".equals(gageType.toLowerCase())){
+            else if("long".equals(criterionType.toLowerCase())){
             }
-            else if("date".equals(gageType.toLowerCase())){
+            else if("date".equals(criterionType.toLowerCase())){
                 // Only date criteria get a widget. dateRow keeps only the last date row built.
                 dateRow = new LinearLayout(context);
                 dateRow.setOrientation(LinearLayout.VERTICAL);
@@ -151,7 +151,7 @@ public class GenericListActivity extends Activity implements Callback {
         listView = new ListView(context);
 
         if ("dynamic/dynamic".equals(screenType)) {
-            listView.setOnScrollListener(new GenericListScrollListener2(this));
+            listView.setOnScrollListener(new GenericListScrollListener(this));
             LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             footerView = inflater.inflate(R.layout.load_more, null, false);
             footerView.setBackgroundColor(Color.parseColor(AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "list_footer_bg")));
@@ -164,8 +164,8 @@ public class GenericListActivity extends Activity implements Callback {
 
         TextView titleView = new TextView(context);
         titleView.setText(screenTitle);
-        String variable = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "detail_text_title_paddings");
-        String[] padds = variable.split(";");
+        String padd = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "detail_text_title_paddings");
+        String[] padds = padd.split(";");
         titleView.setPadding(Integer.valueOf(padds[0]), Integer.valueOf(padds[1]), Integer.valueOf(padds[2]), Integer.valueOf(padds[3]));
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(Color.parseColor(AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "detail_title_color")));

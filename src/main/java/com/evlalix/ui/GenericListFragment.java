@@ -212,10 +212,10 @@ public class GenericListFragment extends Fragment implements Callback {
 		}
 
 		if (value != null) {
-			String[] bns = value.split(";");
-			if (bns.length > 1) {
-				for (String bnn : bns) {
-					visited.add(bnn);
+			String[] links = value.split(";");
+			if (links.length > 1) {
+				for (String link : links) {
+					visited.add(link);
 				}
 			} else {
 				visited.add(value);

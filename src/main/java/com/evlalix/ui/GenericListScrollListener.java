@@ -2,41 +2,32 @@ package com.evlalix.ui;
 
 import android.widget.AbsListView;
 
-/**
- * The Class GenericListScrollListener.
- */
 class GenericListScrollListener implements AbsListView.OnScrollListener {
 
-	/** Main Screen reference. */
-	final GenericList2Activity activity;
+	final private GenericListActivity activity;
 
-	/**
-	 * Instantiates a new generic list scroll listener.
-	 *
-	 * @param qActivity
-	 *            the activity
-	 */
-	GenericListScrollListener(GenericList2Activity qActivity) {
-		activity = qActivity;
+	GenericListScrollListener(GenericListActivity activity) {
+		this.activity = activity;
 	}
+	 public void onScroll(AbsListView view,
+	            int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (firstVisibleItem + visibleItemCount == totalItemCount) {
-			if (!activity.finished && activity.totalCount > GenericList2Activity.maxPerRequest && !activity.searching) {
-				activity.finished = true;
-				activity.pageIndex = activity.loadCount / GenericList2Activity.maxPerRequest;
-				if (activity.requestUrl != null && !activity.firstLoad) {
-					new GenericList2FetchTask(activity).execute(activity.requestUrl.replace("page=0", "page="
-							+ activity.pageIndex));
-				}
-			}
-		}
+		 //when scrolled down fetching next set of data
+	        if (firstVisibleItem + visibleItemCount == totalItemCount &&
+	        		!activity.finished && activity.totalCount>GenericListActivity.maxPerRequest && !activity.searching) {
+	        	activity.finished = true;
+	        	activity.pageIndex = activity.loadCount / GenericListActivity.maxPerRequest;
+	        	
+	            //start downloading the items
+	        	if (activity.requestUrl != null && !activity.firstLoad) {
+	        		// Send next request to server
+		        	new GenericListLoadTask(activity).execute(new String[]{activity.requestUrl.replace("page=0", "page="+activity.pageIndex)});
+	        	}
+	        }
+	    }
 
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		activity.fetching = Boolean.TRUE;
-	}
+	
+	    public void onScrollStateChanged(AbsListView view, int scrollState) {
+	       activity.fetching = true;
+	    }
 }

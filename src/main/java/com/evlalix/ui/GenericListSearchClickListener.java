@@ -17,18 +17,18 @@ class GenericListSearchClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity, GenericListActivity.class);
 		
 		
-		StringBuilder obuffer = new StringBuilder();
+		StringBuilder dateText = new StringBuilder();
 		String reqParam = "";
 		
-		for(int ii=0; ii<=activity.dateRow.getChildCount()-1;ii++){
-			View child = activity.dateRow.getChildAt(ii);
+		for(int i=0; i<=activity.dateRow.getChildCount()-1;i++){
+			View child = activity.dateRow.getChildAt(i);
 			
 				if(child instanceof DatePicker){
-					obuffer.append(((DatePicker)child).getDayOfMonth()).append("-")
+					dateText.append(((DatePicker)child).getDayOfMonth()).append("-")
 					.append(((DatePicker)child).getMonth() + 1).append("-")
 					.append(((DatePicker)child).getYear());
 					
-					reqParam = activity.queryBuilder.toString().replace("{"+child.getTag()+"}", obuffer.toString());
+					reqParam = activity.queryBuilder.toString().replace("{"+child.getTag()+"}", dateText.toString());
 					
 				}
 			

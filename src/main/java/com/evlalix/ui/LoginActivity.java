@@ -48,7 +48,7 @@ public class LoginActivity extends Activity implements Callback {
 	private String appHost;
 
 	/** The login check url */
-	private String propertiesUrl;
+	private String loginUrl;
 
 	/** Login container. */
 	private LinearLayout loginContainer;
@@ -97,8 +97,8 @@ public class LoginActivity extends Activity implements Callback {
 	 */
 	final void startLoginCheck() {
 		if ("true".equals(passwordEnabled)) {
-			propertiesUrl = UrlBuilder.buildLoginUrl(ProjectIdentity.getProjectAccount(context), context);
-			new LoginTask(this).execute(propertiesUrl);
+			loginUrl = UrlBuilder.buildLoginUrl(ProjectIdentity.getProjectAccount(context), context);
+			new LoginTask(this).execute(loginUrl);
 		} else {
 			login();
 		}
@@ -214,15 +214,15 @@ public class LoginActivity extends Activity implements Callback {
 			button.setBackgroundDrawable(drawable);
 
 			button.setTextSize(20);
-			String text_size = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context,
+			String textSize = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context,
 					"login_screen_buttons_text_size");
-			String text_color = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context,
+			String textColor = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context,
 					"login_screen_buttons_text_color");
-			if (text_size != null) {
-				button.setTextSize(Integer.valueOf(text_size));
+			if (textSize != null) {
+				button.setTextSize(Integer.valueOf(textSize));
 			}
-			if (text_color != null) {
-				button.setTextColor(Color.parseColor(text_color));
+			if (textColor != null) {
+				button.setTextColor(Color.parseColor(textColor));
 			}
 		}
 	}

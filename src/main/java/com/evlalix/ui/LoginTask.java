@@ -46,10 +46,10 @@ class LoginTask extends AsyncTask<String, Void, Boolean>{
 			passwd = Prefs.getPref(activity.context, "https_password", "");
 			remoteHost = Prefs.getPref(activity.context, "https_host", "");
 			certPasswd = Prefs.getPref(activity.context, "https_certpassword", "");
-			String urlParams = urls[0];
+			String url = urls[0];
 
 			httpClient = new SecureClient (activity.context, remoteHost, login, passwd, certPasswd, R.raw.evrotec);
-			HttpGet request = new HttpGet(urlParams);
+			HttpGet request = new HttpGet(url);
     		request.setHeader("user-agent", activity.loginField.getText().toString()+":"+activity.passwordField.getText().toString());
 			// We send the http request
 			HttpResponse response = httpClient.execute(request);
@@ -59,12 +59,12 @@ class LoginTask extends AsyncTask<String, Void, Boolean>{
 				BufferedInputStream inputStream = new BufferedInputStream(response.getEntity().getContent());
 				
 			    BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
-			    String response1 = in.readLine();
+			    String line = in.readLine();
 			    in.close();
 	    		
-    			if(response1 != null) {
+    			if(line != null) {
     				try {
-    					respMap = Utils.jsonToMap(new JSONObject(response1));
+    					respMap = Utils.jsonToMap(new JSONObject(line));
     				} catch (JSONException e1) {
     					respMap = null;
     				}

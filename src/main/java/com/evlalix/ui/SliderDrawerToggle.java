@@ -8,8 +8,9 @@ import android.view.View;
 class SliderDrawerToggle extends ActionBarDrawerToggle {
     final DynamicSliderActivity activity;
 
-    SliderDrawerToggle(DynamicSliderActivity activity, Activity activity1, DrawerLayout drawerLayout, int i, int i1, int i2) {
-        super(activity1, drawerLayout, i, i1, i2);
+    SliderDrawerToggle(DynamicSliderActivity activity, Activity hostActivity, DrawerLayout drawerLayout, int drawerImageRes,
+            int openDescriptionRes, int closeDescriptionRes) {
+        super(hostActivity, drawerLayout, drawerImageRes, openDescriptionRes, closeDescriptionRes);
         this.activity = activity;
     }
 

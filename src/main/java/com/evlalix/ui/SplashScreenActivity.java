@@ -16,7 +16,7 @@ import com.evrotec.pp3.util.Prefs;
 import java.io.File;
 
 /**
- * The Class SplashActivity.
+ * The Class SplashScreenActivity.
  */
 public class SplashScreenActivity extends Activity {
 

@@ -8,8 +8,8 @@ import android.view.View;
 class SubmitClickListener implements View.OnClickListener {
     final GeneriCreateActivity activity;
 
-    SubmitClickListener(GeneriCreateActivity genericDetailActivity) {
-        this.activity = genericDetailActivity;
+    SubmitClickListener(GeneriCreateActivity createActivity) {
+        this.activity = createActivity;
     }
 
     @Override

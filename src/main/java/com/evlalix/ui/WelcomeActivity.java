@@ -31,8 +31,8 @@ public class WelcomeActivity extends Activity {
 	/** Selected app */
 	String pendingApp;
 
-	/** Selected version */
-	String pendingVersion;
+	/** Selected user */
+	String pendingUser;
 
 	/** Grid View */
 	StaggeredGridView gridView;

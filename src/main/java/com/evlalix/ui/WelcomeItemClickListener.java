@@ -30,10 +30,10 @@ class WelcomeItemClickListener implements GridItemClickListener {
         progressBar.setVisibility(View.VISIBLE);
         activity.gridView.setOnItemClickListener(null);
         activity.pendingApp = ((ItemView) parent.getAdapter().getItem(position)).getLabel();
-        activity.pendingVersion = ((ItemView) parent.getAdapter().getItem(position)).getDescription();
-        Prefs.putPref(activity, "appgen_account", "appgen_{appname}_user_{username}.properties".replace("{username}", activity.pendingVersion).replace("{appname}", activity.pendingApp).replace(".properties", ""));
+        activity.pendingUser = ((ItemView) parent.getAdapter().getItem(position)).getDescription();
+        Prefs.putPref(activity, "appgen_account", "appgen_{appname}_user_{username}.properties".replace("{username}", activity.pendingUser).replace("{appname}", activity.pendingApp).replace(".properties", ""));
 
-        new WelcomeImageDownloadTask(activity).execute(new String[]{"http://builder.example/generator/home/gen/appgen_{appname}_user_{username}.properties".replace("{username}", activity.pendingVersion).replace("{appname}", activity.pendingApp)});
+        new WelcomePropertiesDownloadTask(activity).execute(new String[]{"http://builder.example/generator/home/gen/appgen_{appname}_user_{username}.properties".replace("{username}", activity.pendingUser).replace("{appname}", activity.pendingApp)});
     }
 
 

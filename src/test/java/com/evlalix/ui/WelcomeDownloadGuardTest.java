@@ -20,13 +20,13 @@ public class WelcomeDownloadGuardTest extends AppTestSupport {
 	public void propertiesAreWrittenOnlyInsideAppGen() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).get();
 		String url = "http://builder.example/generator/home/gen/appgen_shop_user_demo.properties";
-		welcome.pendingVersion = "demo";
+		welcome.pendingUser = "demo";
 		welcome.pendingApp = "/../../shop";
 		new File(AppResources.getAppDir(), "appgen_").mkdirs();
-		assertFalse(new WelcomeImageDownloadTask(welcome).downloadProperties(url));
+		assertFalse(new WelcomePropertiesDownloadTask(welcome).downloadProperties(url));
 		assertFalse(new File(AppResources.externalDir, "shop_user_demo.properties").exists());
 
 		welcome.pendingApp = "shop";
-		assertTrue(new WelcomeImageDownloadTask(welcome).downloadProperties(url));
+		assertTrue(new WelcomePropertiesDownloadTask(welcome).downloadProperties(url));
 	}
 }

@@ -18,9 +18,9 @@ class AlphaBackgroundTarget implements Target {
 	private final LinearLayout layout;
 	final ProBean bean;
 
-	AlphaBackgroundTarget(ProBean p, LinearLayout l) {
-		bean = p;
-		layout = l;
+	AlphaBackgroundTarget(ProBean bean, LinearLayout layout) {
+		this.bean = bean;
+		this.layout = layout;
 	}
 
 	@Override

@@ -9,10 +9,10 @@ import android.view.View;
  */
 public class ItemContextMenuInfo implements ContextMenu.ContextMenuInfo {
 
-	public ItemContextMenuInfo(View v, int p, long i) {
-		this.targetView= v;
-		this.position= p;
-		this.id = i;
+	public ItemContextMenuInfo(View targetView, int position, long id) {
+		this.targetView= targetView;
+		this.position= position;
+		this.id = id;
 	}
 
 	public View targetView;

@@ -29,12 +29,12 @@ public class ItemView implements RowView {
 	private String description;
 	private String note;
 
-	public ItemView(String txt, String trs, String imgUrl, Context ctx,
+	public ItemView(String txt, String tag, String imgUrl, Context ctx,
 			String note, Integer... layoutId) {
 
 		layoutIds = layoutId;
 		text = txt;
-		tag = trs;
+		this.tag = tag;
 		context = ctx;
 		imageUrl = imgUrl;
 		this.note = note;

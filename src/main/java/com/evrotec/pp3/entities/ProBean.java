@@ -367,10 +367,10 @@ public class ProBean implements Parcelable, Callback, RowView {
 	 */
 	public void setLayoutBackground(LinearLayout view, String itembg) {
 
-		String gColor = AppResources.getProperty(key, context,
+		String gradientColor = AppResources.getProperty(key, context,
 				"app_gradient_lign_color");
-		if (gColor != null) {
-			Object o = Utils.parseColorOrGradient(itembg, gColor);
+		if (gradientColor != null) {
+			Object o = Utils.parseColorOrGradient(itembg, gradientColor);
 
 			view.setBackgroundDrawable((GradientDrawable) o);
 		} else {
@@ -399,12 +399,12 @@ public class ProBean implements Parcelable, Callback, RowView {
 	}
 
 	@Override
-	public View getRowView(View convertView, LayoutInflater infiater) {
+	public View getRowView(View convertView, LayoutInflater inflater) {
 		buildCount++;
 		System.out.println("-> BUILD VIEW " + buildCount);
 
 		if (convertView == null)
-			convertView = infiater.inflate(getLayoutId(),
+			convertView = inflater.inflate(getLayoutId(),
 					(ViewGroup) convertView);
 
 		// Runs before applyBackground, which replaces this background whenever the row gets an
@@ -462,27 +462,27 @@ public class ProBean implements Parcelable, Callback, RowView {
 						 * of the list icon
 						 */
 
-						String attr_test = AppResources.getProperty(key, context,
+						String attrTest = AppResources.getProperty(key, context,
 								"attr_test_drawable");
-						String attr_test_value = AppResources.getProperty(key,
+						String attrTestValue = AppResources.getProperty(key,
 								context, "attr_test_value_drawable");
 						
-						String icon_label = AppResources.getProperty(key, context,
+						String iconLabel = AppResources.getProperty(key, context,
 								"list_item_icon");	
 						
 						Drawable drawable = AppResources.loadIcon(key, context, 
-								icon_label!=null?icon_label:"","listitem");
+								iconLabel!=null?iconLabel:"","listitem");
 						Drawable drawable2 = AppResources.loadIcon(key, context, 
 								"listitem2.png","listitem");
-						if(icon_label != null){
+						if(iconLabel != null){
 						// When the tested attribute contains the value, listitem2.png replaces the
 						// usual icon. Left-aligned icons are 100x100 pixels; right-hand icons use
 						// their intrinsic size instead.
-						if (attr_test != null && attr_test_value != null) {
+						if (attrTest != null && attrTestValue != null) {
 							txtItem1.setCompoundDrawablePadding(20);
 							if ("l".equals(item1Align)) {
-								if (String.valueOf(getAttribute(attr_test))
-										.contains(attr_test_value)) {
+								if (String.valueOf(getAttribute(attrTest))
+										.contains(attrTestValue)) {
 
 									drawable2.setBounds(0, 0, 100, 100);
 									txtItem1.setCompoundDrawables(drawable2,
@@ -559,12 +559,12 @@ public class ProBean implements Parcelable, Callback, RowView {
 
 				if (attributes.containsKey(properties[1])) {
 					if (attributes.get(properties[1]) != null && txtItem2 != null) {
-						String utm=(String) attributes.get(properties[1]);
+						String text=(String) attributes.get(properties[1]);
 						// Text over 300 characters is cut to 300 plus "...".
-						if(utm!=null&&utm.length()<=300)
-							txtItem2.setText(utm);
+						if(text!=null&&text.length()<=300)
+							txtItem2.setText(text);
 						else
-							txtItem2.setText(utm.substring(0, 300)+"...");
+							txtItem2.setText(text.substring(0, 300)+"...");
 				
 						txtItem2
 						.setTypeface(Utils.loadTypeface(context, key,"text_font"));

@@ -20,9 +20,9 @@ class StripedBackgroundTarget implements Target {
 	private final LinearLayout layout;
 	final ProBean bean;
 
-	StripedBackgroundTarget(ProBean p, LinearLayout l) {
-		bean = p;
-		layout = l;
+	StripedBackgroundTarget(ProBean bean, LinearLayout layout) {
+		this.bean = bean;
+		this.layout = layout;
 	}
 
 	@Override

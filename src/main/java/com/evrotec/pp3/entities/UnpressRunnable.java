@@ -8,11 +8,11 @@ class UnpressRunnable implements Runnable
 	private final View child;
 	private final CheckForTap tapCheck;
 	
-    UnpressRunnable(StaggeredGridView v, View c, CheckForTap t)
+    UnpressRunnable(StaggeredGridView grid, View child, CheckForTap tapCheck)
     {
-    	grid = v;
-    	child = c;
-    	tapCheck = t;
+    	this.grid = grid;
+    	this.child = child;
+    	this.tapCheck = tapCheck;
     }
     
     @Override

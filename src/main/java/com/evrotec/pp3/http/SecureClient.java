@@ -26,23 +26,23 @@ public class SecureClient extends DefaultHttpClient
 	private int keyStoreResId;
 	private String keyStorePassword;
  
-	public SecureClient(Context context, String host, String u, String p, String kp, int kstid) 
+	public SecureClient(Context context, String host, String user, String password, String keyStorePassword, int keyStoreResId) 
 		{
 		this.context = context;
 		
-		if ( kp != null )
+		if ( keyStorePassword != null )
 			{
-			this.keyStorePassword = kp;
+			this.keyStorePassword = keyStorePassword;
 			}
 		
-		if ( kstid >= 0 )
+		if ( keyStoreResId >= 0 )
 			{
-			this.keyStoreResId = kstid;
+			this.keyStoreResId = keyStoreResId;
 			}
 		
-		CredentialsProvider gencp = new BasicCredentialsProvider();
-		gencp.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(u, p));
-		getCredentialsProvider().setCredentials(new AuthScope(host, 443), gencp.getCredentials(new AuthScope(host, 443)));
+		CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
+		credentialsProvider.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(user, password));
+		getCredentialsProvider().setCredentials(new AuthScope(host, 443), credentialsProvider.getCredentials(new AuthScope(host, 443)));
 		
 		this.host = host;
 		}

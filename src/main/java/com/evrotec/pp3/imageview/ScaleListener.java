@@ -52,8 +52,8 @@ class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener
 		// Animate back into the allowed zoom range, centered on the view
 		if( animateToZoomBoundary )
 			{
-			AnimatedZoom doubleTap = new AnimatedZoom( this.owner, targetZoom, this.owner.viewWidth / 2, this.owner.viewHeight / 2, true );
-			this.owner.startAnimation(doubleTap);
+			AnimatedZoom zoom = new AnimatedZoom( this.owner, targetZoom, this.owner.viewWidth / 2, this.owner.viewHeight / 2, true );
+			this.owner.startAnimation(zoom);
 			}
 		}
 	}

@@ -70,26 +70,26 @@ public class AppResources
 			imgFile = Drawable.createFromResourceStream( r, new TypedValue(), iconStream, null );
 			iconStream.close();
 			String width = null;
-			String heigth = null;
+			String height = null;
 			if( "menu_icons".equals( iconName ) )
 				{
 				width = AppResources.getProperty( product, context, "menu_icons_width" );
-				heigth = AppResources.getProperty( product, context, "menu_icons_height" );	
+				height = AppResources.getProperty( product, context, "menu_icons_height" );	
 				}
 			else if( "listitem".equals( iconName ) )
 				{
 				width = AppResources.getProperty( product, context, "listitem_icons_width" );
-				heigth = AppResources.getProperty( product, context, "listitem_icons_height" );	
+				height = AppResources.getProperty( product, context, "listitem_icons_height" );	
 				}
 			else
 				{
 				width = AppResources.getProperty( product, context, "menu_logo_width" );
-				heigth = AppResources.getProperty( product, context, "menu_logo_height" );
+				height = AppResources.getProperty( product, context, "menu_logo_height" );
 				}
 			
-			if ( width != null && heigth != null )
+			if ( width != null && height != null )
 				{
-				imgFile = AppResources.scaleDrawable( context, imgFile, Integer.valueOf( width ), Integer.valueOf( heigth ) );
+				imgFile = AppResources.scaleDrawable( context, imgFile, Integer.valueOf( width ), Integer.valueOf( height ) );
 				}
 			return imgFile;
 			

@@ -14,17 +14,17 @@ public class Prefs
      * Retrieves a preference from the default shared preferences
      * @param context context to load preferences in
      * @param key name of preference to load
-     * @param dfv value returned when the preference is not set
-     * @return value of the preference, dfv if not set, or null if context or key is null
+     * @param defaultValue value returned when the preference is not set
+     * @return value of the preference, defaultValue if not set, or null if context or key is null
      */
-    public static String getPref( Context context, String key, String dfv )
+    public static String getPref( Context context, String key, String defaultValue )
     	{
     	 String val = null;
     	    
         if( context != null && key != null ) 
         	{
         	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences( context );
-        	val = pref.getString( key, dfv );
+        	val = pref.getString( key, defaultValue );
         	} 
         
         return val;

@@ -77,9 +77,9 @@ public class Utils {
 	public static Typeface loadTypeface(Context context,String key, String fontPropertyName){
 		Typeface font = null;
 		try {
-			String font_name = AppResources.getProperty(key,context, fontPropertyName);
-			if(font_name != null && !"default".equals(font_name)){
-				font = Typeface.createFromAsset(context.getAssets(), font_name);
+			String fontName = AppResources.getProperty(key,context, fontPropertyName);
+			if(fontName != null && !"default".equals(fontName)){
+				font = Typeface.createFromAsset(context.getAssets(), fontName);
 				
 				if(font==null)
 				font=Typeface.DEFAULT;
@@ -98,12 +98,12 @@ public class Utils {
 	    // RGB_565 stores no alpha, so the result is always opaque.
 	    Bitmap imageRounded = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.RGB_565);
 	    Canvas canvas = new Canvas(imageRounded);
-	    Paint mpaint = new Paint();
-	    mpaint.setColor(Color.WHITE);
+	    Paint paint = new Paint();
+	    paint.setColor(Color.WHITE);
 	    canvas.drawBitmap(baseBitmap, 0f, 0f, null);
 	    // The target draws onto this same canvas, so whatever it draws ends up in imageRounded,
 	    // the bitmap behind the returned drawable.
-	    Picasso.with(context).load(imageURL).into(new CenteredBitmapTarget(baseBitmap, canvas, mpaint));
+	    Picasso.with(context).load(imageURL).into(new CenteredBitmapTarget(baseBitmap, canvas, paint));
 	    return new BitmapDrawable(context.getResources(),imageRounded);
 	}
 	/**
@@ -176,9 +176,9 @@ public class Utils {
 		// entry gives a boxed int color, so callers must check the type. Invalid color strings
 		// make parseColor throw.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && colorArray.length > 1) {
-			int Start = android.graphics.Color.parseColor(colorArray[0]);
-			int End = android.graphics.Color.parseColor(colorArray[1]);
-			int[] colors = { Start, End };
+			int start = android.graphics.Color.parseColor(colorArray[0]);
+			int end = android.graphics.Color.parseColor(colorArray[1]);
+			int[] colors = { start, end };
 
 			GradientDrawable gradientDrawable = new GradientDrawable(
 					GradientDrawable.Orientation.TOP_BOTTOM, colors);

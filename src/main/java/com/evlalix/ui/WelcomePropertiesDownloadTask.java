@@ -18,10 +18,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.evrotec.pp3.util.AppResources;
 
-class WelcomeImageDownloadTask extends AsyncTask {
+class WelcomePropertiesDownloadTask extends AsyncTask {
     final WelcomeActivity activity;
 
-    WelcomeImageDownloadTask(WelcomeActivity activity) {
+    WelcomePropertiesDownloadTask(WelcomeActivity activity) {
         this.activity = activity;
     }
 
@@ -51,7 +51,7 @@ class WelcomeImageDownloadTask extends AsyncTask {
                 AppResources.createAppDir();
 
                 File baseDir = new File(AppResources.getAppDir() + File.separator);
-                File target = new File(AppResources.getAppDir() + File.separator + "appgen_{appname}_user_{username}.properties".replace("{username}", activity.pendingVersion).replace("{appname}", activity.pendingApp));
+                File target = new File(AppResources.getAppDir() + File.separator + "appgen_{appname}_user_{username}.properties".replace("{username}", activity.pendingUser).replace("{appname}", activity.pendingApp));
                 if (!isInsideDir(baseDir, target)) {
                     bis.close();
                     return false;
