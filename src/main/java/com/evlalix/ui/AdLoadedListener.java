@@ -15,6 +15,6 @@ class AdLoadedListener extends AdListener {
     @Override
     public void b() {
         super.b();
-        activity.runOnUiThread(new AdLayoutRunnable(AdLoadedListener.this));
+        activity.runOnUiThread(new AdLayoutRunnable(this));
     }
 }

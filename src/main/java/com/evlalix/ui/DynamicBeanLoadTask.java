@@ -15,7 +15,6 @@ import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -100,7 +99,7 @@ class DynamicBeanLoadTask extends AsyncTask {
             }
 
             if (owner.visited != null) {
-                for (String key : (Set<String>) owner.visited) {
+                for (String key : owner.visited) {
                     if (map.get(key) != null) {
                         currentBean.getExtras().putString(key, (String) map.get(key));
                     }
@@ -156,7 +155,7 @@ class DynamicBeanLoadTask extends AsyncTask {
             String url = urls[0];
 
             // Fill the ${key} placeholders with the values selected on the previous level
-            for (String key : (Set<String>) owner.visited) {
+            for (String key : owner.visited) {
                 if (url.contains("${" + key + "}")) {
                     url = url.replace("${" + key + "}", owner.params.get(key) != null ? URLEncoder.encode((String) owner.params.get(key), "UTF-8") : "");
                 }
@@ -167,7 +166,7 @@ class DynamicBeanLoadTask extends AsyncTask {
             if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 InputStreamReader reader = new InputStreamReader(entity.getContent());
-                Map[] mapBeans = (Map[]) owner.gson.fromJson(reader, Map[].class);
+                Map[] mapBeans = owner.gson.fromJson(reader, Map[].class);
                 buildBeans(mapBeans, GenericListFragment.level);
                 postUiUpdate();
                 return Boolean.TRUE;
@@ -219,7 +218,7 @@ class DynamicBeanLoadTask extends AsyncTask {
 
         if (owner.dialogBuilder != null && owner.firstLoad) {
             owner.dialogBuilder.setMessage(owner.getString("ar".equals(owner.language) ? R.string.action_loading_message_ar : R.string.action_loading_message) + "...");
-            owner.dialogBuilder.setCancelable(Boolean.FALSE);
+            owner.dialogBuilder.setCancelable(false);
             owner.dialog = owner.dialogBuilder.show();
             TextView messageText = (TextView) owner.dialog.findViewById(android.R.id.message);
             if (messageText != null) {

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import com.evrotec.pp3.entities.ProBean;
 
 import java.util.LinkedHashMap;
-import java.util.Set;
 
 class DynamicItemClickListener implements AdapterView.OnItemClickListener {
     final GenericListFragment owner;
@@ -19,11 +18,11 @@ class DynamicItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     @SuppressWarnings("unchecked")
     public void onItemClick(AdapterView a, View v, int position, long id) {
-        if ((ProBean) a.getItemAtPosition(position) != null) {
+        if (a.getItemAtPosition(position) != null) {
             LinkedHashMap<String, String> beanMap = (LinkedHashMap<String, String>) ((ProBean) a.getItemAtPosition(position)).getAttributes();
             String beanCode = ((ProBean) a.getItemAtPosition(position)).getBeanCode();
             if (owner.visited != null) {
-                for (String key : (Set<String>) owner.visited) {
+                for (String key : owner.visited) {
                     owner.params.put(key, ((ProBean) a.getItemAtPosition(position)).getExtras().getString(key));
                 }
             }

@@ -122,7 +122,7 @@ public class DynamicSliderActivity extends Activity implements Callback {
 
 		if (appIconUrl != null && !"".equals(appIconUrl)) {
 			Picasso.with(context).load(appIconUrl)
-					.into(new SliderIconTarget(DynamicSliderActivity.this));
+					.into(new SliderIconTarget(this));
 		}
 	}
 
@@ -211,9 +211,8 @@ public class DynamicSliderActivity extends Activity implements Callback {
 					newItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					Picasso.with(context)
 							.load("https://cdn0.iconfinder.com/data/icons/flat-color-icons/504/plus-256.png")
-							.into(new ActionIconTarget(
-									DynamicSliderActivity.this));
-					newItem.setOnMenuItemClickListener(new BeanMenuItemClickListener(DynamicSliderActivity.this, beanCode));
+							.into(new ActionIconTarget(this));
+					newItem.setOnMenuItemClickListener(new BeanMenuItemClickListener(this, beanCode));
 				}
 			} else {
 				if (newItem != null) {
@@ -273,8 +272,7 @@ public class DynamicSliderActivity extends Activity implements Callback {
 		// Recycle the typed array
 		menuIcons.recycle();
 
-		menuListView.setOnItemClickListener(new SliderItemClickListener(
-				DynamicSliderActivity.this));
+		menuListView.setOnItemClickListener(new SliderItemClickListener(this));
 
 		// setting the nav drawer list adapter
 		menuAdapter = new MenuAdapter(ProjectIdentity.getProjectAccount(context),
@@ -335,7 +333,7 @@ public class DynamicSliderActivity extends Activity implements Callback {
 
 			AppResources.ensureAppDir();
 
-			new PropertiesDownloadTask(DynamicSliderActivity.this).execute(new String[]{"http://props-host.example/generator/home/gen/{provider}.properties".replace("{provider}",
+			new PropertiesDownloadTask(this).execute(new String[]{"http://props-host.example/generator/home/gen/{provider}.properties".replace("{provider}",
 					ProjectIdentity.getProjectAccount(context))});
 		}
 	}

@@ -121,7 +121,7 @@ public class GeneriCreateActivity extends Activity {
 		submitButton = new Button(context);
 		submitButton.setText(submitText);
 		submitButton.setTypeface(Utils.loadTypeface(context, ProjectIdentity.getProjectAccount(context), "text_font"));
-		submitButton.setOnClickListener(new SubmitClickListener(GeneriCreateActivity.this));
+		submitButton.setOnClickListener(new SubmitClickListener(this));
 		formLayout.addView(submitButton);
 		
 		ScrollView scrollView = new ScrollView(context);
@@ -132,8 +132,7 @@ public class GeneriCreateActivity extends Activity {
 	}
 
 	final void sendCreateRequest() {
-		FormSubmitTask formSubmitTask = new FormSubmitTask(
-				GeneriCreateActivity.this);
+		FormSubmitTask formSubmitTask = new FormSubmitTask(this);
 		formSubmitTask.execute(new String[]{createUrl});
 	}
 

@@ -49,8 +49,8 @@ public class GenericList2Activity extends Activity implements Callback {
      * Shared by all instances. resetState clears it in onCreate before loadLinkKeys reads it.
      */
     static int level = 0;
-    boolean fetching = Boolean.FALSE ;
-    boolean finished = Boolean.FALSE ;
+    boolean fetching = false ;
+    boolean finished = false ;
     boolean searching = false ;
     int totalCount = 0 ;
     Context context ;
@@ -66,7 +66,7 @@ public class GenericList2Activity extends Activity implements Callback {
 
     com.google.gson.Gson gson = new com.google.gson.Gson();
     static Toast toast ;
-    private boolean hasLocalData = Boolean.FALSE;
+    private boolean hasLocalData = false;
 
     AlertDialog progressDialog = null ;
     boolean firstLoad = true;
@@ -160,7 +160,7 @@ public class GenericList2Activity extends Activity implements Callback {
     }
 
     void refreshOnUiThread(boolean refreshAdapter){
-        runOnUiThread(new GenericFooterRemoveRunnable(GenericList2Activity.this, refreshAdapter));
+        runOnUiThread(new GenericFooterRemoveRunnable(this, refreshAdapter));
     }
     /**
      * Builds one ProBean per map and counts each one in loadCount. The field keys come from
@@ -219,7 +219,7 @@ public class GenericList2Activity extends Activity implements Callback {
             // when it is absent. Other screens copy "#opeKey" instead, which must be a String.
             if ("dynamic/dynamic".equals(screenType)) {
                 if(map.containsKey("count")){
-                    totalCount = new Double((Double) map.get("count")).intValue() ;
+                    totalCount = ((Double) map.get("count")).intValue() ;
                 }
                 else totalCount = 300 ;
 
@@ -228,7 +228,7 @@ public class GenericList2Activity extends Activity implements Callback {
             // Only link keys with a non-null value are copied into the bean extras, and that value
             // must be a String.
             if(linkKeys!=null){
-                for (String key : (Set<String>) linkKeys) {
+                for (String key : linkKeys) {
                     if(map.get(key)!=null){
                         bean.getExtras().putString(key, (String)map.get(key));
                     }
@@ -326,7 +326,7 @@ public class GenericList2Activity extends Activity implements Callback {
         listContainer.addView(listView);
     }
     final void postRefresh() {
-        runOnUiThread(new GenericListUpdateRunnable(GenericList2Activity.this));
+        runOnUiThread(new GenericListUpdateRunnable(this));
     }
 
     /**

@@ -18,7 +18,7 @@ class GenericList2ItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView adapter, View view, int position, long arg) {
 		
-		if((ProBean) adapter.getItemAtPosition(position) != null){
+		if(adapter.getItemAtPosition(position) != null){
 			
 			LinkedHashMap<String, String> list = (LinkedHashMap<String, String>) ((ProBean) adapter.getItemAtPosition(position)).getAttributes();
 			String beanCode = ((ProBean) adapter.getItemAtPosition(position)).getBeanCode(); 

@@ -37,6 +37,6 @@ class GenericList2ScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		activity.fetching = Boolean.TRUE;
+		activity.fetching = true;
 	}
 }

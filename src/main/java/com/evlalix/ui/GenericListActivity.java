@@ -39,8 +39,8 @@ public class GenericListActivity extends Activity implements Callback {
     String screenCode ;
     AlertDialog.Builder dialogBuilder ;
     static int maxPerRequest ;
-    boolean fetching = Boolean.FALSE ;
-    boolean finished = Boolean.FALSE ;
+    boolean fetching = false ;
+    boolean finished = false ;
     boolean searching = false ;
     int totalCount = 0 ;
     Context context ;
@@ -60,7 +60,7 @@ public class GenericListActivity extends Activity implements Callback {
     LinearLayout dateRow ;
     com.google.gson.Gson gson = new com.google.gson.Gson();
     static Toast toast ;
-    private boolean hasLocalData = Boolean.FALSE;
+    private boolean hasLocalData = false;
 
     AlertDialog progressDialog = null ;
     boolean firstLoad = true;
@@ -120,7 +120,7 @@ public class GenericListActivity extends Activity implements Callback {
                 DatePicker datePicker = new DatePicker(context);
                 datePicker.setSpinnersShown(true);
                 // The tag holds the same index as the {i} placeholder of this criterion.
-                datePicker.setTag(new StringBuilder(String.valueOf(i)).toString());
+                datePicker.setTag(String.valueOf(i));
                 datePicker.setCalendarViewShown(false);
                 TextView label = new TextView(context);
                 label.setText(AppResources.getLabel(ProjectIdentity.getProjectAccount(context), context, key));
@@ -142,7 +142,7 @@ public class GenericListActivity extends Activity implements Callback {
 
 
     void refreshOnUiThread(boolean refreshAdapter){
-        runOnUiThread(new GenericListFooterRemover(GenericListActivity.this, refreshAdapter));
+        runOnUiThread(new GenericListFooterRemover(this, refreshAdapter));
     }
 
     private void setupViews(){

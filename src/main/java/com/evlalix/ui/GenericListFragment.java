@@ -56,10 +56,10 @@ public class GenericListFragment extends Fragment implements Callback {
 	Activity activity;
 
 	/** Data list is loading status */
-	boolean loading = Boolean.FALSE;
+	boolean loading = false;
 
 	/** Request is doing search */
-	boolean searching = Boolean.FALSE;
+	boolean searching = false;
 
 	/** Scroll paging */
 	boolean paging = false;
@@ -131,8 +131,7 @@ public class GenericListFragment extends Fragment implements Callback {
 	 * @return the string
 	 */
 	private String afterDot(String noun) {
-		noun = noun.split("\\.") != null && noun.split("\\.").length == 2 ? noun.split("\\.")[1] : noun;
-		return noun;
+		return noun.split("\\.") != null && noun.split("\\.").length == 2 ? noun.split("\\.")[1] : noun;
 	}
 
 	/**
@@ -241,9 +240,8 @@ public class GenericListFragment extends Fragment implements Callback {
 		}
 		code = firstPart(code);
 
-		String currType = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "bean_" + code
+		screenType = AppResources.getProperty(ProjectIdentity.getProjectAccount(context), context, "bean_" + code
 				+ "_child_" + code + "." + level + "_type");
-		screenType = currType;
 
 		if (level == 0) {
 			requestUrl = UrlBuilder.buildBeanUrl(ProjectIdentity.getProjectAccount(context), context, code);
@@ -272,8 +270,7 @@ public class GenericListFragment extends Fragment implements Callback {
 	 * @return the string
 	 */
 	final String firstPart(String noun) {
-		noun = noun.split("\\.") != null && noun.split("\\.").length == 2 ? noun.split("\\.")[0] : noun;
-		return noun;
+		return noun.split("\\.") != null && noun.split("\\.").length == 2 ? noun.split("\\.")[0] : noun;
 	}
 
 	/**
@@ -320,7 +317,6 @@ public class GenericListFragment extends Fragment implements Callback {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_generic_list, container, false);
-		new Bundle();
 		resetState();
 
 		String code = getArguments().getString("screenCode");

@@ -19,10 +19,8 @@ class GenericListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		
 		
-		if((ProBean) parent.getItemAtPosition(position) != null){
-			Intent intent = null;
-			
-			intent = new Intent(activity.context, activity.getDetailClass());
+		if(parent.getItemAtPosition(position) != null){
+			Intent intent = new Intent(activity.context, activity.getDetailClass());
 			String[] temp = new String[0];
 			intent.putExtra("orderedKeys", (String[])((ProBean) parent.getItemAtPosition(position)).getAttributes().keySet().toArray(temp));
 			intent.putExtra("bean", (LinkedHashMap<String, String>)((ProBean) parent.getItemAtPosition(position)).getAttributes());

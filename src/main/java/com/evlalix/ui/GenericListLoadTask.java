@@ -94,7 +94,7 @@ class GenericListLoadTask extends AsyncTask<String, Void, Boolean> {
 				Object count = entry.containsKey("count") ? entry.get("count") : Utils.getValueByPath(entry, "beanMap.count");
 				if(count != null){
 					try {
-						activity.totalCount =  new Double((Double)count).intValue();
+						activity.totalCount =  ((Double)count).intValue();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}		

@@ -29,14 +29,13 @@ class LoginDownloadTask extends AsyncTask<String, Void, Boolean>{
 	protected Boolean downloadFile(String... urls) {
 
 			try {
-				HttpClient httpClient = null;
 				String login = Prefs.getPref(activity.context, "https_user", "");
 				String passwd = Prefs.getPref(activity.context, "https_password", "");
 				String remoteHost = Prefs.getPref(activity.context, "https_host", "");
 				String certPasswd = Prefs.getPref(activity.context, "https_certpassword", "");
 				String certName = Prefs.getPref(activity.context, "https_cert", "");
 				
-    			httpClient = new SecureClient (activity.context, remoteHost, login, passwd, certPasswd, certName.matches("[0-9]{1,9}") ? Integer.valueOf(certName) : R.raw.evrotec);
+    			HttpClient httpClient = new SecureClient (activity.context, remoteHost, login, passwd, certPasswd, certName.matches("[0-9]{1,9}") ? Integer.valueOf(certName) : R.raw.evrotec);
 				
 				HttpGet request = new HttpGet(urls[0]);
 				HttpResponse response = httpClient.execute(request);
@@ -84,15 +83,13 @@ class LoginDownloadTask extends AsyncTask<String, Void, Boolean>{
 	protected void onDownloadDone(Boolean result) {
 		super.onPostExecute(result);
 		// The local configuration is checked whatever the download result
-		if(Boolean.valueOf(true)) {
-			activity.ready = false;
-			if (LoginActivity.loadingToast!=null) LoginActivity.loadingToast.show();
-			if(AppResources.hasConfig(ProjectIdentity.getProjectAccount(activity.context))){
-				//open user management window
-				activity.setupScreen();
-			}
-			activity.ready = true;
+		activity.ready = false;
+		if (LoginActivity.loadingToast!=null) LoginActivity.loadingToast.show();
+		if(AppResources.hasConfig(ProjectIdentity.getProjectAccount(activity.context))){
+			//open user management window
+			activity.setupScreen();
 		}
+		activity.ready = true;
 	}
 	
 	@Override

@@ -41,14 +41,13 @@ class LoginTask extends AsyncTask<String, Void, Boolean>{
 		
 		try {
 			String login, passwd, remoteHost, certPasswd;
-			HttpClient httpClient = null;
 			login = Prefs.getPref(activity.context, "https_user", "");
 			passwd = Prefs.getPref(activity.context, "https_password", "");
 			remoteHost = Prefs.getPref(activity.context, "https_host", "");
 			certPasswd = Prefs.getPref(activity.context, "https_certpassword", "");
 			String url = urls[0];
 
-			httpClient = new SecureClient (activity.context, remoteHost, login, passwd, certPasswd, R.raw.evrotec);
+			HttpClient httpClient = new SecureClient (activity.context, remoteHost, login, passwd, certPasswd, R.raw.evrotec);
 			HttpGet request = new HttpGet(url);
     		request.setHeader("user-agent", activity.loginField.getText().toString()+":"+activity.passwordField.getText().toString());
 			// We send the http request

@@ -29,7 +29,7 @@ class MenuItemViewFactory implements LayoutInflater.Factory {
                 // The styling is posted rather than run here, so it runs after this inflation call
                 // has returned the view. Handler() binds to the calling thread's looper.
                 Handler handler = new Handler();
-                handler.post(new MenuItemTextStyler(MenuItemViewFactory.this, view));
+                handler.post(new MenuItemTextStyler(this, view));
 
                 return view;
 

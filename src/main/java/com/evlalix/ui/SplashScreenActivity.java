@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evrotec.pp3.util.AppResources;
@@ -61,7 +60,7 @@ public class SplashScreenActivity extends Activity {
 		downloadProgress.setText("Loading properties...");
 
 		downloadProgress.setVisibility(View.GONE);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.GONE);
 		propertiesFile = new File(AppResources.getAppDir() + File.separator
 				+ ProjectIdentity.getProjectAccount(activity) + ".properties");

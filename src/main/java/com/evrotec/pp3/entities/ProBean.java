@@ -370,9 +370,7 @@ public class ProBean implements Parcelable, Callback, RowView {
 		String gradientColor = AppResources.getProperty(key, context,
 				"app_gradient_lign_color");
 		if (gradientColor != null) {
-			Object o = Utils.parseColorOrGradient(itembg, gradientColor);
-
-			view.setBackgroundDrawable((GradientDrawable) o);
+			view.setBackgroundDrawable((GradientDrawable) Utils.parseColorOrGradient(itembg, gradientColor));
 		} else {
 			view.setBackgroundColor(android.graphics.Color.parseColor(itembg));
 		}

@@ -27,7 +27,7 @@ public class UrlBuilder
 				// Params are "name:value" pairs separated by ';'
 				String[] pp = params.split( ";" );
 				StringBuffer pstr = new StringBuffer();
-				Boolean first = Boolean.TRUE;
+				boolean first = true;
 				for( String p : pp )
 					{
 					if( p != null && p.split( ":" ).length > 1 )
@@ -41,7 +41,7 @@ public class UrlBuilder
 							
 							pstr.append("&" + p.split( ":" )[0] + "=" + p.split(":")[1] );
 							}
-						first = Boolean.FALSE;
+						first = false;
 						}
 					}
 				
@@ -73,7 +73,7 @@ public class UrlBuilder
 				{
 				String[] pp = params.split( ";" );
 				StringBuffer pstr = new StringBuffer();
-				Boolean first =	Boolean.TRUE;
+				boolean first =	true;
 				for( String p : pp )
 					{
 					if( p.split( ":" ).length < 2 )
@@ -89,7 +89,7 @@ public class UrlBuilder
 						pstr.append("&" + p.split( ":" )[0] + "=" + p.split(":")[1] );
 						}
 						
-					first =	Boolean.FALSE;
+					first =	false;
 					}
 				url = host + endPoint + pstr.toString();
 				}

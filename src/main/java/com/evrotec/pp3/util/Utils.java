@@ -271,9 +271,9 @@ public class Utils {
 	public static boolean isNumeric(String str) {
         boolean out = true;
         if (str != null){
-            if (str.toString().trim().matches("[0-9]{1,13}(\\.[0-9]*)?")) {
+            if (str.trim().matches("[0-9]{1,13}(\\.[0-9]*)?")) {
                 out = true;
-            } else if (str.toString().trim().matches("[0-9]+[.]*[0-9]*E[0-9]+")) {
+            } else if (str.trim().matches("[0-9]+[.]*[0-9]*E[0-9]+")) {
 
             } else {
                 out = false;
@@ -293,7 +293,7 @@ public class Utils {
 		if (map != null && getValueByPath(map, k) instanceof Collection) {
 			List list = (List) getValueByPath(map, k);
 			number = key.substring(key.indexOf("[") + 1, key.indexOf("]"));
-			res = (Map) list.get(new Integer(number));
+			res = (Map) list.get(Integer.parseInt(number));
 		}
 
 		return res;
