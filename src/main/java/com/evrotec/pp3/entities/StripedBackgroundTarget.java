@@ -12,8 +12,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 /**
- * Uses a loaded bitmap as a translucent background. Before that it shows a striped color, and on
- * failure the launcher icon.
+ * Uses a loaded bitmap as a translucent background. Before the load, given a placeholder, it shows
+ * the launcher icon, and on failure a striped color.
  */
 class StripedBackgroundTarget implements Target {
 
