@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 
-/** J11 and J12: the detail screen of a record, and the media viewer it opens. */
+/** The detail screen of a record, and the media viewer it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMediaTest extends AppTestSupport {
 

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLException;
 
-/** J13 and J14: the create form and the login screen. */
+/** The create form and the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FormLoginTest extends AppTestSupport {
 

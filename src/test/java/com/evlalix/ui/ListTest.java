@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** J8 to J10: the fragment list, the list screen with levels, and the search list. */
+/** The fragment list, the list screen with levels, and the search list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest extends AppTestSupport {
 

@@ -37,7 +37,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J4 to J7 and J15: the grid and slider menus, their options, and the settings. */
+/** The grid and slider menus, their options, and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppTestSupport {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** J1 to J3: the splash, the welcome grid of apps, and choosing an app. */
+/** The splash, the welcome grid of apps, and choosing an app. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashWelcomeTest extends AppTestSupport {
 
